@@ -1,0 +1,42 @@
+package plot3d.plot;
+
+import javax.media.opengl.GL;
+import javax.media.opengl.GLCanvas;
+import javax.media.opengl.glu.GLU;
+
+import plot3d.builder.xyseries.ScatterBuilder;
+import plot3d.fonts.MyGLUT;
+
+public class ScatterPlot extends Plot {
+
+
+    
+// PUBLIC METHODS
+    
+    /** 
+     * Constructor
+     */
+    public ScatterPlot(GLCanvas canvas, GL gl, GLU glu, MyGLUT glut, boolean seriesChart) {
+        super(canvas, gl, glu, glut);
+        // seriesChart picks the xyseries builder; otherwise the plot3d.builder class of the same
+        // name, fully qualified because of the import.
+        if(seriesChart)
+            this.builder=new ScatterBuilder(gl, glu, glut);
+        else
+            this.builder=new plot3d.builder.ScatterBuilder(gl, glu, glut);
+    }
+    
+    
+/** 
+ * This draws the plot. Should be called when redrawing.
+ */
+    public void draw() {
+        super.draw();
+        // Push and pop keep builder transforms out of later drawing.
+        gl.glPushMatrix();
+        if(builder!=null)
+            builder.drawContent();
+        gl.glPopMatrix();
+    }
+    
+}
