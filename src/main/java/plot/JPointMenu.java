@@ -184,8 +184,9 @@ public class JPointMenu extends JMenu implements ChangeListener
 		if(down)
 		{
 		    owner.from++;
-		    // Scrolling stops once the window would run past the last element.
-		    if(owner.from+owner.maxNumberOfElements>owner.elements.size())
+		    // Scrolling stops once the window would run past the last element; the "up" item
+		    // takes one of its slots, so the last window starts one later.
+		    if(owner.from+owner.maxNumberOfElements-1>owner.elements.size())
 			break;
 		    try
 		    {
