@@ -115,7 +115,19 @@ public class Ticker extends JComponent implements Runnable
   
   public void run()
   { // run
-    // The first feed is fetched on the animation thread, not in init().
+    // The first feed is fetched on the animation thread, not in init(), and only after the first
+    // paint: getMessage() and renderText() use the size and font metrics that paint() records.
+    while(fontMetrics==null)
+    { // wait for paint
+      try
+      { // sleep
+        Thread.sleep(scrollDelay);
+      } // sleep
+      catch(InterruptedException e)
+      { // caught
+        return;
+      } // caught
+    } // wait for paint
     if(message==null)
     { // no message
       getMessage();
