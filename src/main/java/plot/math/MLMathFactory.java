@@ -10,7 +10,8 @@ import java.util.TreeSet;
  *  integral, sum, difference and smoothing, and the figures of a series.
  *  x values are milliseconds and a null y is a gap. No method changes the series it is given,
  *  and every series method returns a new series, empty when there is nothing to compute.
- *  Where the name argument is null, a result keeps the name of its input.
+ *  Where the name argument is null, a result keeps the name of its input, and a sum or a
+ *  difference is named after its inputs.
  */
 public class MLMathFactory {
 
@@ -209,7 +210,7 @@ public class MLMathFactory {
         TreeSet xs = new TreeSet();
         long first = Long.MIN_VALUE, last = Long.MAX_VALUE;
         for (int k = 0; k < s.length; k++) {
-            data[k] = new TreeMap(s[k].data());
+            data[k] = s[k].data();
             if (data[k].isEmpty())
                 return ret;
             first = Math.max(first, ((Long)data[k].firstKey()).longValue());
