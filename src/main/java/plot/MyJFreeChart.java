@@ -15,8 +15,7 @@ public class MyJFreeChart extends JFreeChart {
         super(title, titleFont, plot, false);
 	if(createLegend)
 	{
-	    legend=ScrollLegend.createInstance(this);
-	    legend.addChangeListener(this);
+	    setLegend(ScrollLegend.createInstance(this));
 	}
     }
 
@@ -25,11 +24,6 @@ public class MyJFreeChart extends JFreeChart {
      */
     public void setLegend(StandardLegend legend)
     {
-	if(this.legend!=null)
-	    this.legend.removeChangeListener(this);
-
-	this.legend = legend;
-	
-	legend.addChangeListener(this);
+	super.setLegend(legend);
     }
 }

@@ -1,11 +1,14 @@
 package plot;
 
 import java.awt.event.ActionEvent;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -14,14 +17,13 @@ import javax.swing.JOptionPane;
 
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.JFreeChart;
-import org.jfree.chart.JFreeChartConstants;
 import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.plot.CombinedDomainXYPlot;
 import org.jfree.chart.plot.Plot;
 import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.plot.ValueAxisPlot;
 import org.jfree.data.Range;
-import org.jfree.data.SeriesException;
+import org.jfree.data.general.SeriesException;
 import org.jfree.data.time.Minute;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
@@ -51,10 +53,11 @@ public class TimeChart extends ChartFrame
 
     /**
      * Raw points for each TimeSeries object, kept so the plotted series can be rebuilt with
-     * another number of points.
+     * another number of points. The keys are compared by identity, because the hash code of a
+     * TimeSeries changes with its items.
      */
-    protected Hashtable points = null;
-    protected Hashtable backupPoints = null;
+    protected Map points = null;
+    protected Map backupPoints = null;
 
     protected JMenuItem[] showSet = null;
 
@@ -129,7 +132,7 @@ public class TimeChart extends ChartFrame
     protected boolean checkPoint(TimeSeries ser, TimeSeries backupSer, double x, double y) {
         if(ser != null) {
             if(points == null) {
-                points = new Hashtable();
+                points = new IdentityHashMap();
             }
             LinkedList list = null;
             if(points.containsKey(ser)) {
@@ -143,7 +146,7 @@ public class TimeChart extends ChartFrame
         }
         if(backupSer != null) {
             if(backupPoints == null) {
-                backupPoints = new Hashtable();
+                backupPoints = new IdentityHashMap();
             }
             LinkedList list = null;
             if(backupPoints.containsKey(backupSer)) {
@@ -646,7 +649,11 @@ public class TimeChart extends ChartFrame
             // from that backup instead of from series[i].
             if(backupSeries[i] == null) {
                 list = series[i].getItems();
-                backupSeries[i] = (TimeSeries)series[i].clone();
+                try {
+                    backupSeries[i] = (TimeSeries)series[i].clone();
+                } catch(CloneNotSupportedException ex) {
+                    throw new IllegalStateException(ex);
+                }
                 backupSeriesNames.put(series[i].getName(), backupSeries[i]);
             }
             else {
@@ -689,6 +696,8 @@ public class TimeChart extends ChartFrame
                 else
                     item.setValue(new Double(0));
             }
+            // Items changed in place send no event; this one lets an auto range axis refit.
+            series[i].fireSeriesChanged();
         }
 
         Plot plot1 = chart.getPlot();
@@ -719,6 +728,7 @@ public class TimeChart extends ChartFrame
                 item = series[i].getDataItem(j);
                 item.setValue(y);
             }
+            series[i].fireSeriesChanged();
         }
 
         Plot plot1 = chart.getPlot();
@@ -913,7 +923,7 @@ public class TimeChart extends ChartFrame
         plot1.setOrientation(PlotOrientation.VERTICAL);
 
         chart = new MyJFreeChart("Combined chart",
-            JFreeChartConstants.DEFAULT_TITLE_FONT,
+            JFreeChart.DEFAULT_TITLE_FONT,
             plot1,
             true, chartPanel);
 
@@ -969,6 +979,9 @@ public class TimeChart extends ChartFrame
                 new TimeSeries(seriesName, Minute.class);
 
         xyDataset.addSeries((TimeSeries)newSeries[series.length]);
+        seriesNames.put(seriesName, newSeries[series.length]);
+        if(newBackupSeries != null)
+            backupSeriesNames.put(seriesName, newBackupSeries[series.length]);
 
         this.series = newSeries;
         this.onScreen = newOnScreen;
@@ -1170,7 +1183,7 @@ public class TimeChart extends ChartFrame
 
     public void done() {
         if(points != null) {
-            Enumeration e = points.keys();
+            Enumeration e = Collections.enumeration(points.keySet());
             while(e.hasMoreElements()) {
                 TimeSeries series = (TimeSeries)e.nextElement();
                 LinkedList seriesPoints = (LinkedList)points.get(series);
@@ -1184,7 +1197,7 @@ public class TimeChart extends ChartFrame
         }
 
         if(backupPoints != null) {
-            Enumeration e = backupPoints.keys();
+            Enumeration e = Collections.enumeration(backupPoints.keySet());
             while(e.hasMoreElements()) {
                 TimeSeries series = (TimeSeries)e.nextElement();
                 LinkedList seriesPoints = (LinkedList)backupPoints.get(series);
@@ -1198,14 +1211,14 @@ public class TimeChart extends ChartFrame
 
     protected void modifyNumberOfPoints() {
         if(points != null) {
-            Enumeration e = points.keys();
+            Enumeration e = Collections.enumeration(points.keySet());
             while(e.hasMoreElements()) {
                 TimeSeries series = (TimeSeries)e.nextElement();
                 LinkedList seriesPoints = (LinkedList)points.get(series);
 
                 // The series is emptied first so the rebuilt buckets replace the previous ones
                 // instead of merging with them.
-                series.delete(0, series.getItemCount()+series.getHistoryCount());
+                series.clear();
 
                 // Rebuilds from the full buffered list. redoSeries consumes that list and returns
                 // it, and storing it back keeps it for the next change.
@@ -1216,12 +1229,12 @@ public class TimeChart extends ChartFrame
         }
 
         if(backupPoints != null) {
-            Enumeration e = backupPoints.keys();
+            Enumeration e = Collections.enumeration(backupPoints.keySet());
             while(e.hasMoreElements()) {
                 TimeSeries series = (TimeSeries)e.nextElement();
                 LinkedList seriesPoints = (LinkedList)backupPoints.get(series);
 
-                series.delete(0, series.getItemCount()+series.getHistoryCount());
+                series.clear();
 
                 LinkedList list = redoSeries(series, seriesPoints);
                 backupPoints.put(series, list);
