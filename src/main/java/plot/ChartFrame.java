@@ -21,6 +21,7 @@ import org.jfree.chart.StandardLegend;
 import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.plot.Plot;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.Range;
 
 /**
  * The window of every chart type. A subclass calls super(title), then sets chart; init() puts
@@ -42,6 +43,9 @@ public abstract class ChartFrame extends JFrame implements ActionListener {
     protected int currentSeries = 0;
 
     protected long timeoutTime = 0;
+
+    protected double zoomVerticalValue = 1;
+    protected double zoomHorizontalValue = 1;
 
     protected JMenuItem saveAs = null;
 
@@ -160,6 +164,76 @@ public abstract class ChartFrame extends JFrame implements ActionListener {
     }
 
     public void addValue(String name, Double value) {
+    }
+
+    /**
+     * The zooms of the windows with an XY plot. Each first fits its axis to the points again.
+     */
+    public void zoomVertical(double amount) {
+        if(chart == null)
+            return;
+
+        ValueAxis rangeAxis = chart.getXYPlot().getRangeAxis();
+        rangeAxis.setAutoRange(true);
+
+        // amount scales the half-range about the centre. A range of 0 to 100 becomes 25 to 75 with
+        // amount 0.5, and -50 to 150 with amount 2.
+        double length = rangeAxis.getRange().getLength()/2;
+        double medium = rangeAxis.getRange().getCentralValue();
+        double upper = medium+length*amount;
+        double lower = medium-length*amount;
+
+        Range range = rangeAxis.getRange();
+
+        // A range lying wholly at or above zero is not zoomed below zero, so the amount 2 example
+        // ends as 0 to 150. A range lying wholly below zero is likewise kept at or below zero.
+        if((range.getLowerBound() >= 0) && (range.getUpperBound() >= 0)) {
+            if(lower < 0) {
+                lower = 0;
+            }
+            if(upper < 0) {
+                upper = 0;
+            }
+        }
+        if((range.getLowerBound() < 0) && (range.getUpperBound() < 0)) {
+            if(lower > 0) {
+                lower = 0;
+            }
+            if(upper > 0) {
+                upper = 0;
+            }
+        }
+
+        rangeAxis.setUpperBound(upper);
+        rangeAxis.setLowerBound(lower);
+
+        // Stored so rupdate() can apply the same factor again.
+        zoomVerticalValue = amount;
+    }
+
+    public void zoomHorizontal(double amount) {
+        if(chart == null) {
+            return;
+        }
+
+        ValueAxis domainAxis = chart.getXYPlot().getDomainAxis();
+        domainAxis.setAutoRange(true);
+
+        double length = domainAxis.getRange().getLength()/2;
+        double medium = domainAxis.getRange().getCentralValue();
+
+        domainAxis.setUpperBound(medium+length*amount);
+        domainAxis.setLowerBound(medium-length*amount);
+
+        zoomHorizontalValue = amount;
+    }
+
+    /**
+     * Reapplies the last zoom factors, which both start at 1.
+     */
+    public void rupdate() {
+        zoomVertical(zoomVerticalValue);
+        zoomHorizontal(zoomHorizontalValue);
     }
 
     public void actionPerformed(ActionEvent e) {

@@ -17,12 +17,10 @@ import javax.swing.JOptionPane;
 
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.JFreeChart;
-import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.plot.CombinedDomainXYPlot;
 import org.jfree.chart.plot.Plot;
 import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.plot.ValueAxisPlot;
-import org.jfree.data.Range;
 import org.jfree.data.general.SeriesException;
 import org.jfree.data.time.Minute;
 import org.jfree.data.time.TimeSeries;
@@ -84,9 +82,6 @@ public class TimeChart extends ChartFrame
      * Bucket count for redoSeries(), set from the number-of-points dialog.
      */
     protected int numberOfPointToPlot = 0;
-
-    protected double zoomVerticalValue = 1;
-    protected double zoomHorizontalValue = 1;
 
     /**
      * Construct the sets
@@ -1251,72 +1246,5 @@ public class TimeChart extends ChartFrame
         if(series == null)
             return 0;
         return series.length;
-    }
-
-    public void zoomVertical(double amount) {
-        if(chart == null)
-            return;
-
-        ValueAxis rangeAxis = chart.getXYPlot().getRangeAxis();
-        rangeAxis.setAutoRange(true);
-
-        // amount scales the half-range about the centre. A range of 0 to 100 becomes 25 to 75 with
-        // amount 0.5, and -50 to 150 with amount 2.
-        double length = rangeAxis.getRange().getLength()/2;
-        double medium = rangeAxis.getRange().getCentralValue();
-        double upper = medium+length*amount;
-        double lower = medium-length*amount;
-
-        Range range = rangeAxis.getRange();
-
-        // A range lying wholly at or above zero is not zoomed below zero, so the amount 2 example
-        // ends as 0 to 150. A range lying wholly below zero is likewise kept at or below zero.
-        if((range.getLowerBound() >= 0) && (range.getUpperBound() >= 0)) {
-            if(lower < 0) {
-                lower = 0;
-            }
-            if(upper < 0) {
-                upper = 0;
-            }
-        }
-        if((range.getLowerBound() < 0) && (range.getUpperBound() < 0)) {
-            if(lower > 0) {
-                lower = 0;
-            }
-            if(upper > 0) {
-                upper = 0;
-            }
-        }
-
-        rangeAxis.setUpperBound(upper);
-        rangeAxis.setLowerBound(lower);
-
-        // Stored so rupdate() can apply the same factor again.
-        zoomVerticalValue = amount;
-    }
-
-    public void zoomHorizontal(double amount) {
-        if(chart == null) {
-            return;
-        }
-
-        ValueAxis domainAxis = chart.getXYPlot().getDomainAxis();
-        domainAxis.setAutoRange(true);
-
-        double length = domainAxis.getRange().getLength()/2;
-        double medium = domainAxis.getRange().getCentralValue();
-
-        domainAxis.setUpperBound(medium+length*amount);
-        domainAxis.setLowerBound(medium-length*amount);
-
-        zoomHorizontalValue = amount;
-    }
-
-    /**
-     * Reapplies the last zoom factors, which both start at 1.
-     */
-    public void rupdate() {
-        zoomVertical(zoomVerticalValue);
-        zoomHorizontal(zoomHorizontalValue);
     }
 }
