@@ -1,0 +1,105 @@
+package plot;
+
+import static org.junit.Assert.*;
+
+import java.util.Date;
+
+import org.jfree.chart.axis.DateAxis;
+import org.jfree.chart.axis.DateTickUnit;
+import org.jfree.chart.event.ChartChangeEvent;
+import org.jfree.chart.event.ChartChangeListener;
+import org.jfree.data.xy.XYSeriesCollection;
+import org.junit.Test;
+
+public class newSimPlotTest {
+
+    private int changes = 0;
+
+    private void count(ChartFrame chart) {
+        chart.chart.addChangeListener(new ChartChangeListener() {
+            public void chartChanged(ChartChangeEvent event) {
+                changes++;
+            }
+        });
+    }
+
+    @Test
+    public void namedSetsChangeOnTheScreenOnlyWhenUpdated() {
+        newSimPlot plot = new newSimPlot("module", "title", "x", "y", false);
+        plot.ginit();
+        NewXYLineChart chart = (NewXYLineChart) plot.getChartFrame();
+        assertEquals("module", chart.getTitle());
+        assertNotNull(plot.getPopupMenu());
+        count(chart);
+        XYSeriesCollection sets = chart.xyDataset;
+        for (int i = 0; i < 10; i++) {
+            plot.add("a", i, i);
+            plot.add("b", i, 100 + i);
+        }
+        plot.add("a", 3, 30);
+        plot.delete("a", 5);
+        plot.deleteInterval("b", 2, 4);
+        plot.deleteAllIntervals(8, 20);
+        assertEquals(0, changes);
+        assertEquals(2, sets.getSeriesCount());
+        assertEquals(7, sets.getItemCount(0));
+        assertEquals(30.0, sets.getY(0, 3).doubleValue(), 0);
+        assertEquals(5, sets.getItemCount(1));
+
+        plot.rupdate();
+        assertTrue(changes > 0);
+        assertTrue(chart.chart.getXYPlot().getRangeAxis().getUpperBound() > 107);
+
+        plot.addSet("c");
+        plot.add("c", 1, 1);
+        plot.removeSet("a");
+        assertEquals("b", sets.getSeries(0).getName());
+        plot.clearSeries("b");
+        assertEquals(0, sets.getItemCount(0));
+        plot.clearAll();
+        assertEquals(0, sets.getItemCount(1));
+
+        plot.setTimeout(3);
+        assertEquals(3, plot.getTimeout());
+        plot.dispose();
+        plot.add("a", 1, 1);
+        plot.clearAll();
+        assertEquals(0, plot.getTimeout());
+        assertFalse(chart.isDisplayable());
+    }
+
+    @Test
+    public void theDateChartDrawsManyPointsAtTheSizeOfItsWindow() {
+        NewXYLineChart chart = new NewDateChart("Titlu", "xLabel", "yLabel", false);
+        chart.init();
+        chart.setVisible(true);
+        long time = System.currentTimeMillis();
+        for (int i = 0; i < 10000; i++) {
+            chart.addPoint(i < 500 ? "1as" : "other", time + i, i < 500 ? 9.23456789123456e14 : -5);
+        }
+        chart.updateSeries();
+        assertEquals(9500, chart.xyDataset.getItemCount(1));
+        DateAxis axis = (DateAxis) chart.chart.getXYPlot().getDomainAxis();
+        assertEquals(time, axis.getLowerBound(), 1);
+
+        chart.setSize(1100, 900);
+        chart.validate();
+        chart.setDimension();
+        assertEquals(chart.chartPanel.getWidth(), chart.chartPanel.getMaximumDrawWidth());
+        assertEquals(chart.chartPanel.getHeight(), chart.chartPanel.getMinimumDrawHeight());
+
+        ((NewDateChart) chart).setTimeZone("Asia/Tokyo");
+        DateTickUnit hours = (DateTickUnit) axis.getStandardTickUnits().getCeilingTickUnit(3600000);
+        assertEquals("09:00", hours.dateToString(new Date(0)));
+        chart.dispose();
+    }
+
+    @Test
+    public void derivedSeriesFormatTheirIntervalsInSecondsWithTwoDecimals() {
+        DerivedMLSeries avg = new DerivedMLSeries(DerivedMLSeries.avgOp, new String[] {"a"}, null);
+        avg.setAvgInterval(2500);
+        DerivedMLSeries sum = new DerivedMLSeries(DerivedMLSeries.rareSumOp, null, new DerivedMLSeries[] {avg});
+        sum.setSumInterval(60000);
+        assertTrue(sum.toString().matches("rsum\\(avg\\(a,2.50\\),60.00\\)"));
+    }
+}
