@@ -62,7 +62,8 @@ public abstract class ChartFrame extends JFrame implements ActionListener {
     public void init() {
         if(chartPanel == null) {
             chartPanel = new ChartPanel(chart);
-            chartPanel.setMouseZoomable(true, false);
+            if(chart != null)
+                chartPanel.setMouseZoomable(true, false);
             getContentPane().add(chartPanel, BorderLayout.CENTER);
         }
         else {
@@ -91,9 +92,13 @@ public abstract class ChartFrame extends JFrame implements ActionListener {
 
     /**
      * Styles the current chart: gradient background, white plot, black grid lines and tick marks,
-     * no domain margins on an XY plot, and the legend on the right.
+     * no domain margins on an XY plot, and the legend on the right. Without a chart it does
+     * nothing.
      */
     protected void reinitializeChart() {
+        if(chart == null)
+            return;
+
         chart.setBackgroundPaint(new GradientPaint(0, 0, new Color(236, 239, 255), 1000, 0, Color.white));
         chart.setBorderVisible(true);
 
