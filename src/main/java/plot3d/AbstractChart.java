@@ -21,8 +21,9 @@ import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.media.opengl.GLCanvas;
-import javax.media.opengl.GLCapabilities;
+import com.jogamp.opengl.awt.GLCanvas;
+import com.jogamp.opengl.GLCapabilities;
+import com.jogamp.opengl.GLProfile;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -71,7 +72,7 @@ public class AbstractChart extends JFrame implements ActionListener {
 	// The GLCanvas is a heavyweight AWT component, and lightweight Swing menus would be drawn
 	// underneath it; that is why popups are made heavyweight above. That setting is static and
 	// affects every popup created afterwards in the application.
-	canvas = new GLCanvas(new GLCapabilities());
+	canvas = new GLCanvas(new GLCapabilities(GLProfile.get(GLProfile.GL2)));
 	renderer = new Renderer( canvas, seriesChart );
 	canvas.addGLEventListener(renderer);
 

@@ -9,9 +9,12 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.media.opengl.DebugGL;
-import javax.media.opengl.GLCanvas;
-import javax.media.opengl.GLCapabilities;
+import com.jogamp.opengl.DebugGL2;
+import com.jogamp.opengl.GLAutoDrawable;
+import com.jogamp.opengl.GLEventListener;
+import com.jogamp.opengl.GLProfile;
+import com.jogamp.opengl.awt.GLCanvas;
+import com.jogamp.opengl.GLCapabilities;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -57,11 +60,16 @@ public class AbstractPanel extends JPanel implements ActionListener {
     // lightweight menus, so popups must be heavyweight to appear above it.
     JPopupMenu.setDefaultLightWeightPopupEnabled(false);
 
-    canvas = new GLCanvas(new GLCapabilities());
+    canvas = new GLCanvas(new GLCapabilities(GLProfile.get(GLProfile.GL2)));
 
     // DebugGL checks for a GL error after each call and throws instead of failing silently, at the
     // cost of speed.
-    canvas.setGL(new DebugGL(canvas.getGL()));
+    canvas.addGLEventListener(new GLEventListener() {
+      public void init(GLAutoDrawable d) { d.setGL(new DebugGL2(d.getGL().getGL2())); }
+      public void dispose(GLAutoDrawable d) {}
+      public void display(GLAutoDrawable d) {}
+      public void reshape(GLAutoDrawable d, int x, int y, int w, int h) {}
+    });
 
     // The renderer must exist before the menus and slider are used, because the action handlers
     // and getSlider call it.

@@ -1,7 +1,8 @@
 package plot3d.builder;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.glu.GLU;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.glu.GLU;
 
 import plot3d.data.NormalizedBinned2DData;
 import plot3d.fonts.MyGLUT;
@@ -22,7 +23,7 @@ public abstract class AbstractPlotBuilder {
     /**
      * Graphics Library
      */
-    protected GL gl;
+    protected GL2 gl;
 
     /**
      * GL Utilities
@@ -67,7 +68,7 @@ public abstract class AbstractPlotBuilder {
      */
     public AbstractPlotBuilder(final GL gl, final GLU glu, final MyGLUT glut) {
         myGlut = glut;
-        this.gl = gl;
+        this.gl = gl.getGL2();
         this.glu = glu;
     }
 

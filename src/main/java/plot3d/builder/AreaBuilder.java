@@ -2,8 +2,9 @@ package plot3d.builder;
 
 import java.util.Vector;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.glu.GLU;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.glu.GLU;
 
 import plot3d.fonts.MyGLUT;
 
@@ -47,8 +48,8 @@ public class AreaBuilder extends AbstractPlotBuilder {
         double projmatrix[] = new double[16];
 
         gl.glGetIntegerv(GL.GL_VIEWPORT, viewport, 0);
-        gl.glGetDoublev(GL.GL_MODELVIEW_MATRIX, mvmatrix, 0);
-        gl.glGetDoublev(GL.GL_PROJECTION_MATRIX, projmatrix, 0);
+        gl.glGetDoublev(GL2.GL_MODELVIEW_MATRIX, mvmatrix, 0);
+        gl.glGetDoublev(GL2.GL_PROJECTION_MATRIX, projmatrix, 0);
 
         // Cleared first so a frame with no hit leaves null.
         currentSelectedPoints = null;
@@ -97,13 +98,13 @@ public class AreaBuilder extends AbstractPlotBuilder {
                 // Centres of bins k and k+1, e.g. x = -0.5, w = 0.25 gives -0.375 and -0.125.
                 float x1 = x + (xBinWidth / 2);
                 float x2 = x + (1.5f * xBinWidth);
-                gl.glBegin(GL.GL_QUADS);
+                gl.glBegin(GL2.GL_QUADS);
                 // Only RGB is copied; alpha always comes from transparency. Per-vertex colors
                 // shade the quad from bin k to k+1.
                 System.arraycopy(data.colorAt(k, l), 0, color, 0, 3);
                 color[3] = transparency;
                 gl.glMaterialfv(GL.GL_FRONT,
-                        GL.GL_DIFFUSE, color, 0);
+                        GL2.GL_DIFFUSE, color, 0);
                 gl.glColor4fv(color, 0);
                 gl.glVertex3f(x1, y, ((float) data.zAt(k, l)));
                 // The base edge sits just above z = 0 rather than on it.
@@ -111,7 +112,7 @@ public class AreaBuilder extends AbstractPlotBuilder {
                 System.arraycopy(data.colorAt(k + 1, l), 0, color, 0, 3);
                 color[3] = transparency;
                 gl.glMaterialfv(GL.GL_FRONT,
-                        GL.GL_DIFFUSE, color, 0);
+                        GL2.GL_DIFFUSE, color, 0);
                 gl.glColor4fv(color, 0);
                 gl.glVertex3f(x2, y, 0.001f);
                 gl.glVertex3f(x2, y, ((float) data.zAt(k + 1, l)));

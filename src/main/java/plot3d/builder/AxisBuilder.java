@@ -1,7 +1,8 @@
 package plot3d.builder;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.glu.GLU;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.glu.GLU;
 
 import plot3d.fonts.MyGLUT;
 import plot3d.util.AxisLabelCalculator;
@@ -58,7 +59,7 @@ public class AxisBuilder {
     /**
      * The Graphics Library
      */
-    protected GL gl;
+    protected GL2 gl;
 
     /**
      * The GL Utilities
@@ -91,7 +92,7 @@ public class AxisBuilder {
      */
     public AxisBuilder(final GL gl, final GLU glu, final MyGLUT glut) {
         myGlut = glut;
-        this.gl = gl;
+        this.gl = gl.getGL2();
         this.glu = glu;
 
         // Defaults; both are changed only through the setters.
@@ -304,7 +305,7 @@ public class AxisBuilder {
     public void draw() {
         // Sets both the material and the current color, so the axis color applies with or without
         // lighting.
-        gl.glMaterialfv(GL.GL_FRONT, GL.GL_DIFFUSE,
+        gl.glMaterialfv(GL.GL_FRONT, GL2.GL_DIFFUSE,
                 currentColor, 0);
         gl.glColor4fv(currentColor, 0);
 

@@ -2,8 +2,9 @@ package plot3d.builder;
 
 import java.util.Vector;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.glu.GLU;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.glu.GLU;
 
 import plot3d.fonts.MyGLUT;
 
@@ -100,23 +101,23 @@ public class LegoBuilder extends AbstractPlotBuilder {
 
         // Ambient and diffuse follow the current color, while specular and emission are zeroed, so
         // faces show only the bin color.
-        gl.glColorMaterial(GL.GL_FRONT_AND_BACK, GL.GL_AMBIENT_AND_DIFFUSE);
+        gl.glColorMaterial(GL.GL_FRONT_AND_BACK, GL2.GL_AMBIENT_AND_DIFFUSE);
         gl.glColor4fv(color, 0);
 
         gl
-                .glMaterialfv(GL.GL_FRONT_AND_BACK, GL.GL_SPECULAR,
+                .glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_SPECULAR,
                         new float[] { 0, 0, 0, 1 }, 0);
-        gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL.GL_EMISSION, new float[] { 0,
+        gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_EMISSION, new float[] { 0,
                 0, 0, 1 }, 0);
-        gl.glMaterialf(GL.GL_FRONT_AND_BACK, GL.GL_SHININESS, 100.0f);
+        gl.glMaterialf(GL.GL_FRONT_AND_BACK, GL2.GL_SHININESS, 100.0f);
 
         // Render appropriate face
-        gl.glEnable(GL.GL_COLOR_MATERIAL);
+        gl.glEnable(GL2.GL_COLOR_MATERIAL);
         // Re-sent after enabling color material so the material picks up this color.
         gl.glColor4fv(color, 0);
         // Set once before glBegin, so all four vertices share this normal.
         gl.glNormal3f(normal[0], normal[1], normal[2]);
-        gl.glBegin(GL.GL_QUADS);
+        gl.glBegin(GL2.GL_QUADS);
         gl.glVertex3f(x1, y1, z);
         gl.glVertex3f(x1, y2, z);
         gl.glVertex3f(x2, y2, z);
@@ -147,21 +148,21 @@ public class LegoBuilder extends AbstractPlotBuilder {
             final float normal[]) {
         float color[] = rectColor;
 
-        gl.glColorMaterial(GL.GL_FRONT_AND_BACK, GL.GL_AMBIENT_AND_DIFFUSE);
+        gl.glColorMaterial(GL.GL_FRONT_AND_BACK, GL2.GL_AMBIENT_AND_DIFFUSE);
         gl.glColor4fv(color, 0);
 
         gl
-                .glMaterialfv(GL.GL_FRONT_AND_BACK, GL.GL_SPECULAR,
+                .glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_SPECULAR,
                         new float[] { 0, 0, 0, 1 }, 0);
-        gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL.GL_EMISSION, new float[] { 0,
+        gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_EMISSION, new float[] { 0,
                 0, 0, 1 }, 0);
-        gl.glMaterialf(GL.GL_FRONT_AND_BACK, GL.GL_SHININESS, 100.0f);
+        gl.glMaterialf(GL.GL_FRONT_AND_BACK, GL2.GL_SHININESS, 100.0f);
 
         // Render appropriate face
-        gl.glEnable(GL.GL_COLOR_MATERIAL);
+        gl.glEnable(GL2.GL_COLOR_MATERIAL);
         gl.glColor4fv(color, 0);
         gl.glNormal3f(normal[0], normal[1], normal[2]);
-        gl.glBegin(GL.GL_QUADS);
+        gl.glBegin(GL2.GL_QUADS);
         gl.glVertex3f(x1, y, z1);
         gl.glVertex3f(x2, y, z1);
         gl.glVertex3f(x2, y, z2);
@@ -192,21 +193,21 @@ public class LegoBuilder extends AbstractPlotBuilder {
             final float normal[]) {
         float color[] = rectColor;
 
-        gl.glColorMaterial(GL.GL_FRONT_AND_BACK, GL.GL_AMBIENT_AND_DIFFUSE);
+        gl.glColorMaterial(GL.GL_FRONT_AND_BACK, GL2.GL_AMBIENT_AND_DIFFUSE);
         gl.glColor4fv(color, 0);
 
         gl
-                .glMaterialfv(GL.GL_FRONT_AND_BACK, GL.GL_SPECULAR,
+                .glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_SPECULAR,
                         new float[] { 0, 0, 0, 1 }, 0);
-        gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL.GL_EMISSION, new float[] { 0,
+        gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_EMISSION, new float[] { 0,
                 0, 0, 1 }, 0);
-        gl.glMaterialf(GL.GL_FRONT_AND_BACK, GL.GL_SHININESS, 100.0f);
+        gl.glMaterialf(GL.GL_FRONT_AND_BACK, GL2.GL_SHININESS, 100.0f);
 
         // Render appropriate face
-        gl.glEnable(GL.GL_COLOR_MATERIAL);
+        gl.glEnable(GL2.GL_COLOR_MATERIAL);
         gl.glColor4fv(color, 0);
         gl.glNormal3f(normal[0], normal[1], normal[2]);
-        gl.glBegin(GL.GL_QUADS);
+        gl.glBegin(GL2.GL_QUADS);
         gl.glVertex3f(x, y1, z1);
         gl.glVertex3f(x, y2, z1);
         gl.glVertex3f(x, y2, z2);
@@ -243,8 +244,8 @@ public class LegoBuilder extends AbstractPlotBuilder {
             // Paired with the glPopMatrix before the return below.
             gl.glPushMatrix();
             gl.glGetIntegerv(GL.GL_VIEWPORT, viewport, 0);
-            gl.glGetDoublev(GL.GL_MODELVIEW_MATRIX, mvmatrix, 0);
-            gl.glGetDoublev(GL.GL_PROJECTION_MATRIX, projmatrix, 0);
+            gl.glGetDoublev(GL2.GL_MODELVIEW_MATRIX, mvmatrix, 0);
+            gl.glGetDoublev(GL2.GL_PROJECTION_MATRIX, projmatrix, 0);
             Vector<Object> selectedPoints = new Vector<Object>();
 
             int nXbins = data.xBins();
@@ -389,7 +390,7 @@ public class LegoBuilder extends AbstractPlotBuilder {
         // Set the normal of the line
         gl.glNormal3f(normal[0], normal[1], normal[2]);
         // Set the color of the line
-        gl.glMaterialfv(GL.GL_FRONT, GL.GL_DIFFUSE,
+        gl.glMaterialfv(GL.GL_FRONT, GL2.GL_DIFFUSE,
                 lineColor, 0);
         // The line color is also set between glBegin and glEnd, with the material diffuse above.
         gl.glBegin(GL.GL_LINES);

@@ -2,8 +2,9 @@ package plot3d.builder;
 
 import java.util.Vector;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.glu.GLU;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.glu.GLU;
 
 import plot3d.fonts.MyGLUT;
 
@@ -60,8 +61,8 @@ public class LineBuilder extends AbstractPlotBuilder {
         // Read every frame because the view can change between frames. The arrays are reused
         // rather than reallocated.
         gl.glGetIntegerv(GL.GL_VIEWPORT, viewport, 0);
-        gl.glGetDoublev(GL.GL_MODELVIEW_MATRIX, mvmatrix, 0);
-        gl.glGetDoublev(GL.GL_PROJECTION_MATRIX, projmatrix, 0);
+        gl.glGetDoublev(GL2.GL_MODELVIEW_MATRIX, mvmatrix, 0);
+        gl.glGetDoublev(GL2.GL_PROJECTION_MATRIX, projmatrix, 0);
         // Cleared first so a frame with no hit leaves null.
         currentSelectedPoints = null;
         Vector<Object> selectedPoints = new Vector<Object>();
@@ -113,13 +114,13 @@ public class LineBuilder extends AbstractPlotBuilder {
                 System.arraycopy(data.colorAt(k, l), 0, color, 0, 3);
                 color[3] = transparency;
                 gl.glMaterialfv(GL.GL_FRONT,
-                        GL.GL_DIFFUSE, color, 0);
+                        GL2.GL_DIFFUSE, color, 0);
                 gl.glColor4fv(color, 0);
                 gl.glVertex3f(x1, y, ((float) data.zAt(k, l)));
                 System.arraycopy(data.colorAt(k + 1, l), 0, color, 0, 3);
                 color[3] = transparency;
                 gl.glMaterialfv(GL.GL_FRONT,
-                        GL.GL_DIFFUSE, color, 0);
+                        GL2.GL_DIFFUSE, color, 0);
                 gl.glColor4fv(color, 0);
                 gl.glVertex3f(x2, y, ((float) data.zAt(k + 1, l)));
                 gl.glEnd();

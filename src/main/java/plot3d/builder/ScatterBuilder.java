@@ -2,8 +2,9 @@ package plot3d.builder;
 
 import java.util.Vector;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.glu.GLU;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.glu.GLU;
 
 import plot3d.fonts.MyGLUT;
 
@@ -29,7 +30,7 @@ public class ScatterBuilder extends AbstractPlotBuilder
     
     protected void drawtriangle(float[] v1, float[] v2, float[] v3)
     {
-    	gl.glBegin(GL.GL_POLYGON);
+    	gl.glBegin(GL2.GL_POLYGON);
     	gl.glVertex3f(v1[0], v1[1], v1[2]);
     	gl.glVertex3f(v2[0], v2[1], v2[2]);
     	gl.glVertex3f(v3[0], v3[1], v3[2]);
@@ -112,7 +113,7 @@ public class ScatterBuilder extends AbstractPlotBuilder
     		
 	        float shpSize = 0.01F;
 	        
-	        gl.glNewList(sphere, GL.GL_COMPILE);
+	        gl.glNewList(sphere, GL2.GL_COMPILE);
 	        gl.glPushMatrix();
 	        // The scale is baked into the list, so the unit sphere is drawn with radius 0.01.
 	        gl.glScalef(shpSize, shpSize, shpSize);
@@ -132,8 +133,8 @@ public class ScatterBuilder extends AbstractPlotBuilder
     	// The sphere list is built even when there is no data yet.
     	if (data == null) return;
     	    	    	    	
-    	gl.glGetIntegerv(GL.GL_VIEWPORT, viewport, 0); gl.glGetDoublev(GL.GL_MODELVIEW_MATRIX, mvmatrix, 0);
-    	gl.glGetDoublev(GL.GL_PROJECTION_MATRIX, projmatrix, 0);
+    	gl.glGetIntegerv(GL.GL_VIEWPORT, viewport, 0); gl.glGetDoublev(GL2.GL_MODELVIEW_MATRIX, mvmatrix, 0);
+    	gl.glGetDoublev(GL2.GL_PROJECTION_MATRIX, projmatrix, 0);
     	    	    	
     	currentSelectedPoints = null;
     	Vector selectedPoints = new Vector();
@@ -180,7 +181,7 @@ public class ScatterBuilder extends AbstractPlotBuilder
 		        
 		        // Both the material and the current color are set, so the tint shows with lighting
 		        // on or off.
-		        gl.glMaterialfv( GL.GL_FRONT, GL.GL_DIFFUSE, color, 0);		        
+		        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 		        
 		        // Выставили глобальный цвет
 		        gl.glColor4fv(color, 0);

@@ -2,8 +2,9 @@ package plot3d.builder;
 
 import java.util.Vector;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.glu.GLU;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.glu.GLU;
 
 import plot3d.fonts.MyGLUT;
 
@@ -31,8 +32,8 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 	{		
 		if (data == null) return;
 		
-		gl.glGetIntegerv(GL.GL_VIEWPORT, viewport, 0); gl.glGetDoublev(GL.GL_MODELVIEW_MATRIX, mvmatrix, 0);
-    	gl.glGetDoublev(GL.GL_PROJECTION_MATRIX, projmatrix, 0);
+		gl.glGetIntegerv(GL.GL_VIEWPORT, viewport, 0); gl.glGetDoublev(GL2.GL_MODELVIEW_MATRIX, mvmatrix, 0);
+    	gl.glGetDoublev(GL2.GL_PROJECTION_MATRIX, projmatrix, 0);
     	
     	// This stays null after the frame unless at least one point is picked.
     	currentSelectedPoints = null;
@@ -81,14 +82,14 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 										
 					// Corners go (k,l), (k,l+1), (k+1,l+1), (k+1,l), each with its own color. This
 					// keeps the winding, and it needs k+1 and l+1 to be valid indices.
-					gl.glBegin(GL.GL_QUADS);										
+					gl.glBegin(GL2.GL_QUADS);										
 				        
 				        // Only RGB is copied, and alpha always comes from transparency. Material
 				        // and current color are both set, so the tint shows lit or unlit.
 				        System.arraycopy(data.colorAt(k, l), 0, color, 0, 3);        
 				        
 				        color[3] = (float) transparency;
-				        gl.glMaterialfv( GL.GL_FRONT, GL.GL_DIFFUSE, color, 0);		        
+				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
 				        gl.glColor4fv(color, 0);
@@ -98,7 +99,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 			        	System.arraycopy(data.colorAt(k, l+1), 0, color, 0, 3);        
 				        
 				        color[3] = (float) transparency;
-				        gl.glMaterialfv( GL.GL_FRONT, GL.GL_DIFFUSE, color, 0);		        
+				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
 				        gl.glColor4fv(color, 0);
@@ -108,7 +109,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 			        	System.arraycopy(data.colorAt(k+1, l+1), 0, color, 0, 3);
 				        
 				        color[3] = (float) transparency;
-				        gl.glMaterialfv( GL.GL_FRONT, GL.GL_DIFFUSE, color, 0);		        
+				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
 				        gl.glColor4fv(color, 0);
@@ -118,7 +119,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 			        	System.arraycopy(data.colorAt(k+1, l), 0, color, 0, 3);
 				        
 				        color[3] = (float) transparency;
-				        gl.glMaterialfv( GL.GL_FRONT, GL.GL_DIFFUSE, color, 0);		        
+				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
 				        gl.glColor4fv(color, 0);
@@ -131,13 +132,13 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 					// pairs two surface points with their base points.
 					if (drawFull)
 					{
-						gl.glBegin(GL.GL_QUADS);
+						gl.glBegin(GL2.GL_QUADS);
 						
 					        
 					        System.arraycopy(data.colorAt(k, l), 0, color, 0, 3);        
 					        
 					        color[3] = (float) transparency;
-					        gl.glMaterialfv( GL.GL_FRONT, GL.GL_DIFFUSE, color, 0);		        
+					        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 					        
 					        // Выставили глобальный цвет
 					        gl.glColor4fv(color, 0);
@@ -149,7 +150,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 				        System.arraycopy(data.colorAt(k, l + 1), 0, color, 0, 3);        
 				        
 				        color[3] = (float) transparency;
-				        gl.glMaterialfv( GL.GL_FRONT, GL.GL_DIFFUSE, color, 0);		        
+				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
 				        gl.glColor4fv(color, 0);
@@ -160,12 +161,12 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 						
 						gl.glEnd();
 						
-						gl.glBegin(GL.GL_QUADS);
+						gl.glBegin(GL2.GL_QUADS);
 						
 				        System.arraycopy(data.colorAt(k, l + 1), 0, color, 0, 3); 
 				        
 				        color[3] = (float) transparency;
-				        gl.glMaterialfv( GL.GL_FRONT, GL.GL_DIFFUSE, color, 0);		        
+				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
 				        gl.glColor4fv(color, 0);
@@ -177,7 +178,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 				        System.arraycopy(data.colorAt(k + 1, l + 1), 0, color, 0, 3);        
 				        
 				        color[3] = (float) transparency;
-				        gl.glMaterialfv( GL.GL_FRONT, GL.GL_DIFFUSE, color, 0);		        
+				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
 				        gl.glColor4fv(color, 0);
@@ -188,11 +189,11 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 		        
 						gl.glEnd();											
 						
-						gl.glBegin(GL.GL_QUADS);
+						gl.glBegin(GL2.GL_QUADS);
 								        
 				        // There is no new copy here, so the color left from colorAt(k+1, l+1)
 				        // above is reused for this corner.
-				        gl.glMaterialfv( GL.GL_FRONT, GL.GL_DIFFUSE, color, 0);		        
+				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
 				        gl.glColor4fv(color, 0);
@@ -204,7 +205,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 				        System.arraycopy(data.colorAt(k + 1, l), 0, color, 0, 3);        
 				        
 				        color[3] = (float) transparency;
-				        gl.glMaterialfv( GL.GL_FRONT, GL.GL_DIFFUSE, color, 0);		        
+				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
 				        gl.glColor4fv(color, 0);
@@ -215,12 +216,12 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 		        
 						gl.glEnd();
 						
-						gl.glBegin(GL.GL_QUADS);
+						gl.glBegin(GL2.GL_QUADS);
 						
 								        
 				        // This likewise reuses the color of (k+1, l) that was set for the previous
 				        // wall.
-				        gl.glMaterialfv( GL.GL_FRONT, GL.GL_DIFFUSE, color, 0);		        
+				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
 				        gl.glColor4fv(color, 0);
@@ -232,7 +233,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 				        System.arraycopy(data.colorAt(k, l), 0, color, 0, 3);        
 				        
 				        color[3] = (float) transparency;
-				        gl.glMaterialfv( GL.GL_FRONT, GL.GL_DIFFUSE, color, 0);		        
+				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
 				        gl.glColor4fv(color, 0);		        

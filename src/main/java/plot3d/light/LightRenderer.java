@@ -6,11 +6,11 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.GLAutoDrawable;
-import javax.media.opengl.GLCanvas;
-import javax.media.opengl.GLEventListener;
-import javax.media.opengl.glu.GLU;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.GLAutoDrawable;
+import com.jogamp.opengl.awt.GLCanvas;
+import com.jogamp.opengl.GLEventListener;
+import com.jogamp.opengl.glu.GLU;
 
 import plot3d.data.TestBinned2DData;
 import plot3d.fonts.MyGLUT;
@@ -56,7 +56,7 @@ public class LightRenderer implements GLEventListener, MouseListener, MouseMotio
     private float rot_matrix[]=Matrix.identity(); // rotation matrix controlled by the mouse
     
     private GLCanvas canvas;
-    private GL gl;
+    private GL2 gl;
     private GLU glu;
     private MyGLUT glut;
     
@@ -100,7 +100,7 @@ public class LightRenderer implements GLEventListener, MouseListener, MouseMotio
      */
     public void init(GLAutoDrawable drawable) {
         // used for rotations
-        setupVS(drawable.getWidth(), drawable.getHeight());
+        setupVS(drawable.getSurfaceWidth(), drawable.getSurfaceHeight());
         // Starting tilt of 30 degrees about Y, then 20 about X. It needs no GL context, so it can
         // run before gl is fetched.
         Matrix.rotateY((float)Matrix.deg2Rad(30), rot_matrix);
@@ -108,7 +108,7 @@ public class LightRenderer implements GLEventListener, MouseListener, MouseMotio
 
 
    
-        this.gl=drawable.getGL();
+        this.gl=drawable.getGL().getGL2();
         glu=new GLU();
         glut=new MyGLUT();
 
@@ -120,6 +120,8 @@ public class LightRenderer implements GLEventListener, MouseListener, MouseMotio
         gl.glDepthFunc(gl.GL_LEQUAL);
         gl.glColor4f(1f, 1f, 1f, 0.5f);
         gl.glBlendFunc(gl.GL_SRC_ALPHA, gl.GL_ONE);
+        // A white background, as the chart's, on which the dark axes show.
+        gl.glClearColor(1f, 1f, 1f, 1f);
 
         // The plot is built only after gl, glu and glut exist, since it is handed them. Until then
         // plot is null, which display and the mouse handlers check.
@@ -138,8 +140,8 @@ public class LightRenderer implements GLEventListener, MouseListener, MouseMotio
 
         // Listeners are added last, so no mouse event can reach renderVS before the gl field is
         // set.
-        drawable.addMouseListener(this);
-        drawable.addMouseMotionListener(this);
+        canvas.addMouseListener(this);
+        canvas.addMouseMotionListener(this);
     }
 
     /** Called by the drawable during the first repaint after the
@@ -154,7 +156,7 @@ public class LightRenderer implements GLEventListener, MouseListener, MouseMotio
         // Aspect ratio height/width, e.g. 800x600 gives 0.75, so the near plane spans x -1..1 and
         // y -0.75..0.75. A width of zero makes h infinite or NaN.
         float h=(float)height/(float)width;
-        GL gl=drawable.getGL();
+        GL2 gl=drawable.getGL().getGL2();
         gl.glMatrixMode(gl.GL_PROJECTION);
         // The identity is its own transpose, so both branches load the same matrix.
         if(!gl.isFunctionAvailable("glLoadTransposeMatrixfARB")) 
@@ -177,7 +179,7 @@ public class LightRenderer implements GLEventListener, MouseListener, MouseMotio
 
     /** Draws the lights, the plot and, while the left button is held, the virtual trackball. */
     public void display(GLAutoDrawable drawable) {
-        GL gl=drawable.getGL();
+        GL2 gl=drawable.getGL().getGL2();
     
         gl.glClear(gl.GL_COLOR_BUFFER_BIT | gl.GL_DEPTH_BUFFER_BIT);
 
@@ -215,20 +217,22 @@ public class LightRenderer implements GLEventListener, MouseListener, MouseMotio
         gl.glPopMatrix();
 
         if(plot!=null)
-            plot.draw2D(drawable.getWidth(), drawable.getHeight());
+            plot.draw2D(drawable.getSurfaceWidth(), drawable.getSurfaceHeight());
 
         // Restores the 3D pass state for the trackball and the next frame.
         gl.glEnable(gl.GL_DEPTH_TEST);
         gl.glDisable(gl.GL_BLEND);
         
         if(leftMouseDown)
-            renderVS(drawable.getWidth(), drawable.getHeight());
+            renderVS(drawable.getSurfaceWidth(), drawable.getSurfaceHeight());
     }
     
     /** Called by the drawable when the display mode or the display
      * device associated with the GLDrawable has changed.
      */
     public void displayChanged(GLAutoDrawable drawable, boolean modeChanged, boolean deviceChanged) {}
+
+    public void dispose(GLAutoDrawable drawable) {}
 
 //=============
 // Virtual Trackball related

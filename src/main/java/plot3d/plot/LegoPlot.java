@@ -1,8 +1,8 @@
 package plot3d.plot;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.GLCanvas;
-import javax.media.opengl.glu.GLU;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.awt.GLCanvas;
+import com.jogamp.opengl.glu.GLU;
 
 import plot3d.builder.xyseries.LegoBuilder;
 import plot3d.data.NormalizedBinned2DData;

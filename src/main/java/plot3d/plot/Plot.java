@@ -1,8 +1,8 @@
 package plot3d.plot;
 
-import com.sun.opengl.util.texture.Texture;
-import com.sun.opengl.util.texture.TextureCoords;
-import com.sun.opengl.util.texture.TextureIO;
+import com.jogamp.opengl.util.texture.Texture;
+import com.jogamp.opengl.util.texture.TextureCoords;
+import com.jogamp.opengl.util.texture.awt.AWTTextureIO;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -14,9 +14,10 @@ import java.text.NumberFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.GLCanvas;
-import javax.media.opengl.glu.GLU;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.awt.GLCanvas;
+import com.jogamp.opengl.glu.GLU;
 
 import plot3d.builder.AbstractPlotBuilder;
 import plot3d.builder.XAxisBuilder;
@@ -32,7 +33,7 @@ import plot3d.fonts.MyGLUT;
 
 public abstract class Plot{
     protected GLCanvas canvas;
-    protected GL gl;
+    protected GL2 gl;
     protected GLU glu;
     protected MyGLUT glut;
     
@@ -81,7 +82,7 @@ public abstract class Plot{
 
     public Plot(GLCanvas canvas, GL gl, GLU glu, MyGLUT glut){
         this.canvas = canvas;
-        this.gl = gl;
+        this.gl = gl.getGL2();
         this.glu = glu;
         this.glut = glut;
         logZscaling = false;
@@ -153,14 +154,14 @@ public abstract class Plot{
     }
 
     public void drawNoData(int width,int height){
-        gl.glMatrixMode(GL.GL_PROJECTION);
+        gl.glMatrixMode(GL2.GL_PROJECTION);
         gl.glPushMatrix();
         gl.glLoadIdentity();
         // Bottom and top are swapped so y grows downward from the top-left corner, matching AWT
         // mouse coordinates and the legend hit rectangles.
         glu.gluOrtho2D(0,width,height,0);
 
-        gl.glMatrixMode(GL.GL_MODELVIEW);
+        gl.glMatrixMode(GL2.GL_MODELVIEW);
         gl.glPushMatrix();
         gl.glLoadIdentity();
        
@@ -171,34 +172,34 @@ public abstract class Plot{
         int fh = 24;
         gl.glEnable(GL.GL_BLEND);
         gl.glColor4fv(title_color, 0);
-        gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,title_color,0);
+        gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,title_color,0);
         // A blended copy is drawn first, offset by 2 pixels, in title_color. The second, unblended
         // pass in title_color2 sits on top of it, giving a shadowed look.
         gl.glRasterPos2f((width-fw)/2 +2,(height-fh)/2 + 3);
         glut.glutBitmapString(gl,font,title);
         gl.glDisable(GL.GL_BLEND);
         gl.glColor4fv(title_color2, 0);
-        gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,title_color2,0);
+        gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,title_color2,0);
         gl.glRasterPos2f((width-fw)/2.0f,(height-fh)/2 +1);
         glut.glutBitmapString(gl,font,title);
 
         // Both matrices pushed above are popped in reverse order, and the mode is left on
         // MODELVIEW for the 3D drawing that follows.
         gl.glPopMatrix();
-        gl.glMatrixMode(GL.GL_PROJECTION);
+        gl.glMatrixMode(GL2.GL_PROJECTION);
 	gl.glPopMatrix();
-        gl.glMatrixMode(GL.GL_MODELVIEW);
+        gl.glMatrixMode(GL2.GL_MODELVIEW);
     }
     
     public void drawTitle(int width,int height){
         if(title==null)
             return;
-        gl.glMatrixMode(GL.GL_PROJECTION);
+        gl.glMatrixMode(GL2.GL_PROJECTION);
         gl.glPushMatrix();
         gl.glLoadIdentity();
         glu.gluOrtho2D(0,width,height,0);
 
-        gl.glMatrixMode(GL.GL_MODELVIEW);
+        gl.glMatrixMode(GL2.GL_MODELVIEW);
         gl.glPushMatrix();
         gl.glLoadIdentity();
         int font = 5;
@@ -207,7 +208,7 @@ public abstract class Plot{
         gl.glEnable(GL.GL_BLEND);
 
         gl.glColor4fv(title_color, 0);
-        gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,title_color,0);
+        gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,title_color,0);
         // The raster position is the text baseline, so fh + 3 keeps the first line inside the top
         // edge of the window.
         gl.glRasterPos2f((width-fw)/2 +2,fh + 3);
@@ -216,14 +217,14 @@ public abstract class Plot{
         gl.glDisable(GL.GL_BLEND);
 
         gl.glColor4fv(title_color2, 0);
-        gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,title_color2,0);
+        gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,title_color2,0);
         gl.glRasterPos2f((width-fw)/2.0f ,fh + 1);
         glut.glutBitmapString(gl,font,title);
 
         gl.glPopMatrix();
-        gl.glMatrixMode(GL.GL_PROJECTION);
+        gl.glMatrixMode(GL2.GL_PROJECTION);
         gl.glPopMatrix();
-        gl.glMatrixMode(GL.GL_MODELVIEW);
+        gl.glMatrixMode(GL2.GL_MODELVIEW);
     }
 
     /*legend for Series data*/
@@ -250,12 +251,12 @@ public abstract class Plot{
         
         float fontHeight = this.getHeight(this.tooltipFont) ;
 
-        gl.glMatrixMode(GL.GL_PROJECTION);
+        gl.glMatrixMode(GL2.GL_PROJECTION);
         gl.glPushMatrix();
         gl.glLoadIdentity();
         glu.gluOrtho2D(0,width,height,0);
         
-        gl.glMatrixMode(GL.GL_MODELVIEW);
+        gl.glMatrixMode(GL2.GL_MODELVIEW);
         gl.glPushMatrix();
         gl.glLoadIdentity();
 
@@ -271,16 +272,16 @@ public abstract class Plot{
         gl.glEnable(GL.GL_BLEND);
 
         gl.glColor4fv(color_set[1], 0);
-        gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,color_set[1],0);
-        gl.glBegin(GL.GL_QUADS);
+        gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,color_set[1],0);
+        gl.glBegin(GL2.GL_QUADS);
             gl.glVertex2f(width-widthToDraw-10,startY);
             gl.glVertex2f(width-10,startY);
             gl.glVertex2f(width-10,startY+count*fontHeight);
             gl.glVertex2f(width-widthToDraw-10,startY+count*fontHeight);
         gl.glEnd();
         gl.glColor4fv(color_set[0], 0);
-        gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,color_set[0],0);
-        gl.glBegin(GL.GL_QUADS);
+        gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,color_set[0],0);
+        gl.glBegin(GL2.GL_QUADS);
             gl.glVertex2f(width-widthToDraw-10,startY);
             gl.glVertex2f(width-10,startY);
             gl.glVertex2f(width-10,startY-fontHeight-10);
@@ -290,13 +291,13 @@ public abstract class Plot{
         gl.glDisable(GL.GL_BLEND);
         //rectangle with antialiased border
         gl.glColor4fv(color_set[0], 0);
-        gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,color_set[0],0);
+        gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,color_set[0],0);
         float[] sizes = new float[2];
-        gl.glGetFloatv(GL.GL_LINE_WIDTH_RANGE, sizes,0);
+        gl.glGetFloatv(GL2.GL_LINE_WIDTH_RANGE, sizes,0);
         // The border is drawn 2 pixels wider than the smallest supported line width, and the width
         // is reset right afterwards so later lines are unaffected.
         gl.glLineWidth(sizes[0]+2);
-        gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,color_set[0],0);
+        gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,color_set[0],0);
         gl.glBegin(GL.GL_LINE_LOOP);
             gl.glVertex2f(width-widthToDraw-10,startY-fontHeight-10);
             gl.glVertex2f(width-10,startY-fontHeight-10);
@@ -307,7 +308,7 @@ public abstract class Plot{
 
         gl.glColor4f(1.0f,1.0f,1.0f,0.7f);
         float[] white = {1.0f,1.0f,1.0f};
-        gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,white,0);
+        gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,white,0);
         String legend = "Legend";
         int legendWidth = glut.glutBitmapLength(this.tooltipFont,legend);
         gl.glRasterPos2f(width - widthToDraw/2 -8 - legendWidth/2,startY-6);
@@ -319,9 +320,9 @@ public abstract class Plot{
         for(int i=0;i<count;i++){
             // Colours repeat from the start when there are more series than colours in use.
             float[] color = usedColors[i%usedColors.length];
-            gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,color,0);
+            gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,color,0);
             gl.glColor3fv(color,0);
-            gl.glBegin(GL.GL_QUADS);
+            gl.glBegin(GL2.GL_QUADS);
                 int x = (int)(width-widthToDraw-5);
                 int y = (int) (startY + i*fontHeight);
                 gl.glVertex2f(x,y + 3);
@@ -331,7 +332,7 @@ public abstract class Plot{
             gl.glEnd();
             gl.glColor4f(0.0f, 0.0f, 0.0f, 1.0f);
             float[] black = {0.0f,0.0f,0.0f,1.0f};
-            gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,black,0);
+            gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,black,0);
             gl.glRasterPos2f(x + 10, y + fontHeight -3);
             glut.glutBitmapString(gl,this.tooltipFont,shortNames[i]);
             Rectangle rect = new Rectangle(x-5, y, widthToDraw, (int)fontHeight);
@@ -345,9 +346,9 @@ public abstract class Plot{
         gl.glEnable(GL.GL_BLEND);
         
         gl.glPopMatrix();
-        gl.glMatrixMode(GL.GL_PROJECTION);
+        gl.glMatrixMode(GL2.GL_PROJECTION);
 	gl.glPopMatrix();
-        gl.glMatrixMode(GL.GL_MODELVIEW);
+        gl.glMatrixMode(GL2.GL_MODELVIEW);
     }
 
     /**draws the tooltips for the selected legend item and the selected points**/
@@ -361,12 +362,12 @@ public abstract class Plot{
         if(obj==null && this.currentSelectedLegend==null){
             return;
         }
-        gl.glMatrixMode(GL.GL_PROJECTION);
+        gl.glMatrixMode(GL2.GL_PROJECTION);
         gl.glPushMatrix();
         gl.glLoadIdentity();
         glu.gluOrtho2D(0,width,height,0);
 
-        gl.glMatrixMode(GL.GL_MODELVIEW);
+        gl.glMatrixMode(GL2.GL_MODELVIEW);
         gl.glPushMatrix();
         gl.glLoadIdentity();
 
@@ -381,9 +382,9 @@ public abstract class Plot{
             int x = (int)(this.mouseX - w/2 - 0.5f);
             int y = (int)(this.mouseY -h/2.0)+1;
 
-            gl.glBegin(GL.GL_QUADS);
+            gl.glBegin(GL2.GL_QUADS);
             gl.glColor4fv(color_set[1], 0);
-            gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,color_set[1],0);
+            gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,color_set[1],0);
             
             gl.glVertex2f(x,y);
             gl.glVertex2f(x+w-2,y);
@@ -392,11 +393,11 @@ public abstract class Plot{
             gl.glEnd();
 
             float[] sizes = new float[2];
-            gl.glGetFloatv(GL.GL_LINE_WIDTH_RANGE, sizes,0);
+            gl.glGetFloatv(GL2.GL_LINE_WIDTH_RANGE, sizes,0);
             gl.glLineWidth(sizes[0]+1);
             gl.glBegin(GL.GL_LINE_LOOP);
             gl.glColor4fv(color_set[0], 0);
-            gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,color_set[0],0);
+            gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,color_set[0],0);
             
             gl.glVertex2f(x,y);
             gl.glVertex2f(x+w-2,y);
@@ -408,7 +409,7 @@ public abstract class Plot{
             int length =  glut.glutBitmapLength(tooltipFont,this.currentSelectedLegend);
             gl.glColor4f(0.0f, 0.0f, 0.0f, 0.7f);
             float[] black = {0.0f,0.0f,0.0f};
-            gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,black,0);
+            gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,black,0);
             gl.glRasterPos2f(x+(w-2)/2-length/2,y + (h-2)/2+ this.getHeight(this.tooltipFont)/2.0f);
             glut.glutBitmapString(gl,this.tooltipFont,this.currentSelectedLegend);
             
@@ -444,9 +445,9 @@ public abstract class Plot{
                     int x = (int)(this.mouseX-0.5f);
                     int y = (int) (this.mouseY -h/2.0 + (double)(i*h)/text.length)+1;
 
-                    gl.glBegin(GL.GL_QUADS);
+                    gl.glBegin(GL2.GL_QUADS);
                     gl.glColor4fv(color_set[1], 0);
-                    gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,color_set[1],0);
+                    gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,color_set[1],0);
                     
                     gl.glVertex2f(x,y);
                     gl.glVertex2f(x+w-2,y);
@@ -455,11 +456,11 @@ public abstract class Plot{
                     gl.glEnd();
 
                     float[] sizes = new float[2];
-                    gl.glGetFloatv(GL.GL_LINE_WIDTH_RANGE, sizes,0);
+                    gl.glGetFloatv(GL2.GL_LINE_WIDTH_RANGE, sizes,0);
                     gl.glLineWidth(sizes[0]+1);
                     gl.glBegin(GL.GL_LINE_LOOP);
                     gl.glColor4fv(color_set[0], 0);
-                    gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,color_set[0],0);
+                    gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,color_set[0],0);
                     gl.glVertex2f(x,y);
                     gl.glVertex2f(x+w-2,y);
                     gl.glVertex2f(x+w-2,y+h/text.length -2);
@@ -494,9 +495,9 @@ public abstract class Plot{
                     int x = (int)(this.mouseX-0.5f);
                     int y = (int) (this.mouseY -h/2.0 + (double)(i*h)/text.length)+1;
 
-                    gl.glBegin(GL.GL_QUADS);
+                    gl.glBegin(GL2.GL_QUADS);
                     gl.glColor4fv(color_set[1], 0);
-                    gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,color_set[1],0);
+                    gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,color_set[1],0);
                     
                     gl.glVertex2f(x,y);
                     gl.glVertex2f(x+w-2,y);
@@ -505,11 +506,11 @@ public abstract class Plot{
                     gl.glEnd();
 
                     float[] sizes = new float[2];
-                    gl.glGetFloatv(GL.GL_LINE_WIDTH_RANGE, sizes,0);
+                    gl.glGetFloatv(GL2.GL_LINE_WIDTH_RANGE, sizes,0);
                     gl.glLineWidth(sizes[0]+1);
                     gl.glBegin(GL.GL_LINE_LOOP);
                     gl.glColor4fv(color_set[0], 0);
-                    gl.glMaterialfv(GL.GL_FRONT,GL.GL_DIFFUSE,color_set[0],0);
+                    gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,color_set[0],0);
                     
                     gl.glVertex2f(x,y);
                     gl.glVertex2f(x+w-2,y);
@@ -529,9 +530,9 @@ public abstract class Plot{
         }
         
         gl.glPopMatrix();
-        gl.glMatrixMode(GL.GL_PROJECTION);
+        gl.glMatrixMode(GL2.GL_PROJECTION);
 	gl.glPopMatrix();
-        gl.glMatrixMode(GL.GL_MODELVIEW);
+        gl.glMatrixMode(GL2.GL_MODELVIEW);
     }
 
     public void setData(Binned2DData data){
@@ -724,18 +725,18 @@ public abstract class Plot{
          * right after the upload, so text printed later starts on a blank layer. The texture is
          * disposed once the quad is drawn, so each flush makes exactly one upload.
          */
-        public void flushText(GL gl){
-            Texture temp = TextureIO.newTexture(textLayer,false);
+        public void flushText(GL2 gl){
+            Texture temp = AWTTextureIO.newTexture(gl.getGLProfile(), textLayer,false);
             java2d.setColor(new Color(0,0,0,0));
             java2d.clearRect(0,0,textLayer.getWidth(),textLayer.getHeight());
 
-            temp.enable();
-            temp.bind();
+            temp.enable(gl);
+            temp.bind(gl);
 
             // The image is stretched over the rectangle given to the constructor, using the
             // texture's image coordinates so the bottom row of the texture maps to the bottom
             // edge.
-            gl.glBegin(GL.GL_QUADS);
+            gl.glBegin(GL2.GL_QUADS);
                 TextureCoords tc = temp.getImageTexCoords();
                 gl.glTexCoord2f(tc.left(), tc.bottom());
                 gl.glVertex2f(left,bottom);
@@ -747,8 +748,8 @@ public abstract class Plot{
                 gl.glVertex2f(left,top);
             gl.glEnd();
 
-            temp.disable();
-            temp.dispose();
+            temp.disable(gl);
+            temp.destroy(gl);
         }
     }
 }

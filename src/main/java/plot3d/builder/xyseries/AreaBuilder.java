@@ -2,8 +2,9 @@ package plot3d.builder.xyseries;
 
 import java.util.Vector;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.glu.GLU;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.glu.GLU;
 
 import plot3d.builder.AbstractPlotBuilder;
 import plot3d.data.SeriesNormalizedBinned2DData;
@@ -47,8 +48,8 @@ public class AreaBuilder extends AbstractPlotBuilder {
 
 		// Picking below projects points with the transforms in effect when drawing starts.
 		gl.glGetIntegerv(GL.GL_VIEWPORT, viewport,0);
-		gl.glGetDoublev(GL.GL_MODELVIEW_MATRIX, mvmatrix,0);
-		gl.glGetDoublev(GL.GL_PROJECTION_MATRIX, projmatrix,0);
+		gl.glGetDoublev(GL2.GL_MODELVIEW_MATRIX, mvmatrix,0);
+		gl.glGetDoublev(GL2.GL_PROJECTION_MATRIX, projmatrix,0);
 
 		currentSelectedPoints=null;
 		Vector selectedPoints=new Vector();
@@ -102,17 +103,17 @@ public class AreaBuilder extends AbstractPlotBuilder {
 				// Reached only when points i and i+1 are both present. The last point and points
 				// before a gap draw nothing but can still be selected. The base sits at z 0.001;
 				// the first three vertices take the shade of i, the fourth that of i+1.
-				gl.glBegin(GL.GL_QUADS);
+				gl.glBegin(GL2.GL_QUADS);
 				System.arraycopy(propColor(c, series.zAt(seriesIndex,i), min, max), 0, color,0,3);
 				color[3]=transparency;
-				gl.glMaterialfv(GL.GL_FRONT, GL.GL_DIFFUSE, color,0 );
+				gl.glMaterialfv(GL.GL_FRONT, GL2.GL_DIFFUSE, color,0 );
 				gl.glColor4fv(color,0);
 				gl.glVertex3f((float)x[i], (float)y[seriesIndex],(float)z[i].doubleValue());
 				gl.glVertex3f((float)x[i], (float)y[seriesIndex],0.001f);
 				gl.glVertex3f((float)x[i+1], (float)y[seriesIndex],0.001f);
 				System.arraycopy(propColor(c, series.zAt(seriesIndex,i+1), min, max), 0, color,0,3);
 				color[3]=transparency;
-				gl.glMaterialfv(GL.GL_FRONT, GL.GL_DIFFUSE, color,0 );
+				gl.glMaterialfv(GL.GL_FRONT, GL2.GL_DIFFUSE, color,0 );
 				gl.glColor4fv(color,0);
 				gl.glVertex3f((float)x[i+1], (float)y[seriesIndex],(float)z[i+1].doubleValue());
 				gl.glEnd();

@@ -3,8 +3,9 @@ package plot3d.builder.xyseries;
 import java.awt.Polygon;
 import java.util.Vector;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.glu.GLU;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.glu.GLU;
 
 import plot3d.data.SeriesNormalizedBinned2DData;
 import plot3d.fonts.MyGLUT;
@@ -33,8 +34,8 @@ public class LegoBuilder extends plot3d.builder.LegoBuilder {
 			gl.glPushMatrix();
 
 			gl.glGetIntegerv(GL.GL_VIEWPORT, viewport,0);
-			gl.glGetDoublev(GL.GL_MODELVIEW_MATRIX, mvmatrix,0);
-			gl.glGetDoublev(GL.GL_PROJECTION_MATRIX, projmatrix,0);
+			gl.glGetDoublev(GL2.GL_MODELVIEW_MATRIX, mvmatrix,0);
+			gl.glGetDoublev(GL2.GL_PROJECTION_MATRIX, projmatrix,0);
 			Vector selectedPoints=new Vector();
 
 			final int seriesCount=series.getSeriesCount();
@@ -232,7 +233,7 @@ public class LegoBuilder extends plot3d.builder.LegoBuilder {
 		for(int seriesIndex=0;seriesIndex<seriesCount;seriesIndex++) {
 			System.arraycopy(series.colorAt(seriesIndex), 0, color,0,3);
 			color[3]=transparency;
-			gl.glMaterialfv(GL.GL_FRONT, GL.GL_DIFFUSE, color,0 );
+			gl.glMaterialfv(GL.GL_FRONT, GL2.GL_DIFFUSE, color,0 );
 			gl.glColor4fv(color,0);
 			final  double[] x=series.getNormalizedX(seriesIndex);
 			final  Double[] z=series.getNormalizedZ(seriesIndex);

@@ -2,8 +2,9 @@ package plot3d.builder.xyseries;
 
 import java.util.Vector;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.glu.GLU;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.glu.GLU;
 
 import plot3d.data.SeriesNormalizedBinned2DData;
 import plot3d.fonts.MyGLUT;
@@ -30,14 +31,14 @@ public class LineBuilder extends plot3d.builder.LineBuilder {
 		SeriesNormalizedBinned2DData series=(SeriesNormalizedBinned2DData)data;
 
 		gl.glGetIntegerv(GL.GL_VIEWPORT, viewport,0);
-		gl.glGetDoublev(GL.GL_MODELVIEW_MATRIX, mvmatrix,0);
-		gl.glGetDoublev(GL.GL_PROJECTION_MATRIX, projmatrix,0);
+		gl.glGetDoublev(GL2.GL_MODELVIEW_MATRIX, mvmatrix,0);
+		gl.glGetDoublev(GL2.GL_PROJECTION_MATRIX, projmatrix,0);
 
 		currentSelectedPoints=null;
 		Vector selectedPoints=new Vector();
 		float[]sizes=new float[2];
 		// sizes holds the smallest and largest supported line widths.
-		gl.glGetFloatv(GL.GL_LINE_WIDTH_RANGE, sizes,0);
+		gl.glGetFloatv(GL2.GL_LINE_WIDTH_RANGE, sizes,0);
 
 		final int seriesCount=series.getSeriesCount();
 		final double[] y=series.getNormalizedY();
@@ -48,7 +49,7 @@ public class LineBuilder extends plot3d.builder.LineBuilder {
 			gl.glLineWidth(sizes[0]+fw);
 			System.arraycopy(series.colorAt(seriesIndex), 0, color,0,3);
 			color[3]=transparency;
-			gl.glMaterialfv(GL.GL_FRONT, GL.GL_DIFFUSE, color,0 );
+			gl.glMaterialfv(GL.GL_FRONT, GL2.GL_DIFFUSE, color,0 );
 			gl.glColor4fv(color,0);
 			final  double[] x=series.getNormalizedX(seriesIndex);
 			final  Double[] z=series.getNormalizedZ(seriesIndex);

@@ -2,8 +2,9 @@ package plot3d.builder.xyseries;
 
 import java.util.Vector;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.glu.GLU;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.glu.GLU;
 
 import plot3d.data.SeriesNormalizedBinned2DData;
 import plot3d.fonts.MyGLUT;
@@ -34,17 +35,17 @@ public class ScatterBuilder extends plot3d.builder.ScatterBuilder {
 		if(sphere==-1) {
 			sphere = gl.glGenLists(1);
 			float d=0.01F;
-			gl.glNewList(sphere, GL.GL_COMPILE);
+			gl.glNewList(sphere, GL2.GL_COMPILE);
 			// Push and pop inside the list keep the 0.01 scale from reaching code that runs after
 			// the list.
 			gl.glPushMatrix(); 	        
 			gl.glScalef(d, d, d);
 			// material
-			gl.glMaterialfv(GL.GL_FRONT, GL.GL_AMBIENT, no_mat,0);
-			gl.glMaterialfv(GL.GL_FRONT, GL.GL_DIFFUSE, mat_diffuse,0);
-			gl.glMaterialfv(GL.GL_FRONT, GL.GL_SPECULAR, mat_specular,0);
-			gl.glMaterialf(GL.GL_FRONT, GL.GL_SHININESS, high_shininess);
-			gl.glMaterialfv(GL.GL_FRONT,GL.GL_EMISSION,no_mat,0);
+			gl.glMaterialfv(GL.GL_FRONT, GL2.GL_AMBIENT, no_mat,0);
+			gl.glMaterialfv(GL.GL_FRONT, GL2.GL_DIFFUSE, mat_diffuse,0);
+			gl.glMaterialfv(GL.GL_FRONT, GL2.GL_SPECULAR, mat_specular,0);
+			gl.glMaterialf(GL.GL_FRONT, GL2.GL_SHININESS, high_shininess);
+			gl.glMaterialfv(GL.GL_FRONT,GL2.GL_EMISSION,no_mat,0);
 			// Subdivides each of the 20 triangles indexed by tindices.
 			for (int i = 0; i < 20; i++)   
 				subdivide(vdata[tindices[i][0]], vdata[tindices[i][1]], vdata[tindices[i][2]]); 
@@ -55,8 +56,8 @@ public class ScatterBuilder extends plot3d.builder.ScatterBuilder {
 		SeriesNormalizedBinned2DData series=(SeriesNormalizedBinned2DData)data;
 
 		gl.glGetIntegerv(GL.GL_VIEWPORT, viewport,0);
-		gl.glGetDoublev(GL.GL_MODELVIEW_MATRIX, mvmatrix,0);
-		gl.glGetDoublev(GL.GL_PROJECTION_MATRIX, projmatrix,0);
+		gl.glGetDoublev(GL2.GL_MODELVIEW_MATRIX, mvmatrix,0);
+		gl.glGetDoublev(GL2.GL_PROJECTION_MATRIX, projmatrix,0);
 
 		currentSelectedPoints=null;
 		Vector selectedPoints=new Vector();
@@ -70,7 +71,7 @@ public class ScatterBuilder extends plot3d.builder.ScatterBuilder {
 			System.arraycopy(series.colorAt(seriesIndex), 0, color,0,3);
 			color[3]=transparency;
 			// Per-series diffuse and current colour, with alpha from transparency.
-			gl.glMaterialfv(GL.GL_FRONT, GL.GL_DIFFUSE, color,0 );
+			gl.glMaterialfv(GL.GL_FRONT, GL2.GL_DIFFUSE, color,0 );
 			gl.glColor4fv(color,0);
 			final  double[] x=series.getNormalizedX(seriesIndex);
 			final  Double[] z=series.getNormalizedZ(seriesIndex);

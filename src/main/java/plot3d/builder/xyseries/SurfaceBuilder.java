@@ -2,8 +2,9 @@ package plot3d.builder.xyseries;
 
 import java.util.Vector;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.glu.GLU;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.glu.GLU;
 
 import plot3d.data.SeriesNormalizedBinned2DData;
 import plot3d.fonts.MyGLUT;
@@ -47,15 +48,15 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 		for (int i = 0; i < 3; i++) {
 			if (cal[i]) {
 				gl.glColorMaterial(GL.GL_FRONT_AND_BACK,
-						GL.GL_AMBIENT_AND_DIFFUSE);
+						GL2.GL_AMBIENT_AND_DIFFUSE);
 				gl.glColor4fv(color, 0);
-				gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL.GL_SPECULAR, color, 0);
-				gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL.GL_EMISSION, new float[] {
+				gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_SPECULAR, color, 0);
+				gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_EMISSION, new float[] {
 						0f, 0f, 0f, 1f }, 0);
-				gl.glEnable(GL.GL_COLOR_MATERIAL);
+				gl.glEnable(GL2.GL_COLOR_MATERIAL);
 				gl.glColor4fv(color, 0);
 			} else {
-				gl.glMaterialfv(GL.GL_FRONT, GL.GL_DIFFUSE, c2, 0);
+				gl.glMaterialfv(GL.GL_FRONT, GL2.GL_DIFFUSE, c2, 0);
 				gl.glColor4fv(c2, 0);
 			}
 			gl.glNormal3fv(normal, 0);
@@ -79,8 +80,8 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 
 		// Captured once so every point is projected with this frame's transforms.
 		gl.glGetIntegerv(GL.GL_VIEWPORT, viewport, 0);
-		gl.glGetDoublev(GL.GL_MODELVIEW_MATRIX, mvmatrix, 0);
-		gl.glGetDoublev(GL.GL_PROJECTION_MATRIX, projmatrix, 0);
+		gl.glGetDoublev(GL2.GL_MODELVIEW_MATRIX, mvmatrix, 0);
+		gl.glGetDoublev(GL2.GL_PROJECTION_MATRIX, projmatrix, 0);
 
 		// Stays null unless some point lands near the mouse.
 		currentSelectedPoints = null;

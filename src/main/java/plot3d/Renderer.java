@@ -1,0 +1,404 @@
+package plot3d;
+
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.io.IOException;
+import java.net.URL;
+
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.GLAutoDrawable;
+import com.jogamp.opengl.GLEventListener;
+import com.jogamp.opengl.awt.GLCanvas;
+import com.jogamp.opengl.glu.GLU;
+import com.jogamp.opengl.util.texture.Texture;
+import com.jogamp.opengl.util.texture.TextureCoords;
+import com.jogamp.opengl.util.texture.TextureIO;
+
+import plot3d.data.Binned2DData;
+import plot3d.fonts.MyGLUT;
+import plot3d.light.Light;
+import plot3d.plot.AreaPlot;
+import plot3d.plot.LegoPlot;
+import plot3d.plot.LinePlot;
+import plot3d.plot.Plot;
+import plot3d.plot.ScatterPlot;
+import plot3d.plot.SurfacePlot;
+import plot3d.util.Matrix;
+import plot3d.util.VirtualSphere;
+
+/**
+ * Draws the current Plot on the canvas, and lets the mouse turn (left), zoom (middle) and pan
+ * (right) it. The setters may be called from any thread and before the GL context exists: they
+ * only store their value, and display builds or updates the plot on the GL thread. The plot is
+ * built anew on a new context and on a change of plot type, with the stored data, title, axis
+ * labels, transparency and background.
+ */
+public class Renderer implements GLEventListener, MouseListener, MouseMotionListener {
+
+    private static final int AREA = 0, LEGO = 1, LINE = 2, SCATTER = 3, SURFACE = 4;
+
+    private final GLCanvas canvas;
+    private GLU glu;
+    private MyGLUT glut;
+    private Plot plot;
+
+    // what the next plot is built from
+    private int plotType;
+    private boolean seriesPlot;
+    private boolean rebuild = true, dataChanged, stateChanged;
+    private Binned2DData data;
+    private String title, xAxisLabel, yAxisLabel, zAxisLabel;
+    private float transparency = 1;
+    private float[] background = { 1f, 1f, 1f };
+    private URL textureURL;
+    private Texture texture;
+    private boolean textureChanged;
+    private final Light[] lights = { new Light(GL2.GL_LIGHT0, true), new Light(GL2.GL_LIGHT1, false) };
+
+    // view, as in LightRenderer, except that the rotation turns the plot
+    private float zoom = -40.0f;
+    private float translateX, translateY;
+    private float[] rot_matrix = Matrix.identity();
+    private final float[] mouseMtx = new float[16];
+    private final VirtualSphere vs = new VirtualSphere();
+    private final Point cueCenter = new Point();
+    private int cueRadius;
+    private Point prevMouse;
+    private boolean leftMouseDown;
+
+    /**
+     * @param canvas the canvas drawn on, whose mouse events turn, zoom and pan the plot
+     * @param seriesChart whether the first plot draws series (a line plot) or binned data (a
+     *            lego plot)
+     */
+    public Renderer(GLCanvas canvas, boolean seriesChart) {
+        this.canvas = canvas;
+        this.seriesPlot = seriesChart;
+        this.plotType = seriesChart ? LINE : LEGO;
+        // Starting view: the z axis tilted up by 60 degrees, then the plot turned by 25 degrees.
+        Matrix.rotateX((float) Matrix.deg2Rad(-60), rot_matrix);
+        Matrix.rotateY((float) Matrix.deg2Rad(-25), rot_matrix);
+        lights[1].getDiffuse()[0] = lights[1].getDiffuse()[1] = lights[1].getDiffuse()[2] = 0.3f;
+        // Added once here: init runs again on every new context.
+        canvas.addMouseListener(this);
+        canvas.addMouseMotionListener(this);
+    }
+
+    public void repaint() {
+        canvas.repaint();
+    }
+
+    /** Ends what the renderer runs between frames; a plot alone only draws on repaint. */
+    public void stop() {
+    }
+
+    public synchronized void setData(Binned2DData data) {
+        this.data = data;
+        dataChanged = true;
+        repaint();
+    }
+
+    public synchronized void setTitle(String title) {
+        this.title = title;
+        stateChanged = true;
+        repaint();
+    }
+
+    public synchronized void setAxisLabels(String x, String y, String z) {
+        xAxisLabel = x;
+        yAxisLabel = y;
+        zAxisLabel = z;
+        stateChanged = true;
+        repaint();
+    }
+
+    /** The image drawn behind the plot, loaded on the GL thread; a failed load is printed. */
+    public synchronized void setTexture(URL url) {
+        textureURL = url;
+        textureChanged = true;
+        repaint();
+    }
+
+    public float getTransparency() {
+        return transparency;
+    }
+
+    /** @param transparency the alpha of the plot's colours, 0 (invisible) to 1 (opaque) */
+    public synchronized void setTransparency(float transparency) {
+        this.transparency = transparency;
+        stateChanged = true;
+    }
+
+    /** The lights applied on every frame; LightDialog edits them in place. */
+    public Light[] getLights() {
+        return lights;
+    }
+
+    /** The projection the view is not in, as the menus name it. */
+    public String getOtherProjection() {
+        return "orthographic";
+    }
+
+    public void setAreaPlot(boolean seriesChart) {
+        setPlot(AREA, seriesChart);
+    }
+
+    public void setLegoPlot(boolean seriesChart) {
+        setPlot(LEGO, seriesChart);
+    }
+
+    public void setLinePlot(boolean seriesChart) {
+        setPlot(LINE, seriesChart);
+    }
+
+    public void setScatterPlot(boolean seriesChart) {
+        setPlot(SCATTER, seriesChart);
+    }
+
+    public void setSurfacePlot(boolean seriesChart) {
+        setPlot(SURFACE, seriesChart);
+    }
+
+    private synchronized void setPlot(int type, boolean seriesChart) {
+        plotType = type;
+        seriesPlot = seriesChart;
+        rebuild = true;
+        repaint();
+    }
+
+    /** Builds the plot when needed and hands it what changed since the last frame. */
+    private synchronized void updatePlot(GL2 gl) {
+        if (rebuild) {
+            if (plotType == AREA)
+                plot = new AreaPlot(canvas, gl, glu, glut, seriesPlot);
+            else if (plotType == LEGO)
+                plot = new LegoPlot(canvas, gl, glu, glut, seriesPlot);
+            else if (plotType == LINE)
+                plot = new LinePlot(canvas, gl, glu, glut, seriesPlot);
+            else if (plotType == SCATTER)
+                plot = new ScatterPlot(canvas, gl, glu, glut, seriesPlot);
+            else
+                plot = new SurfacePlot(canvas, gl, glu, glut, seriesPlot);
+            rebuild = false;
+            stateChanged = dataChanged = true;
+            if (prevMouse != null)
+                plot.checkMousePoint(prevMouse);
+        }
+        if (stateChanged) {
+            plot.backgroundChanged(background);
+            plot.setTitle(title);
+            plot.setTransparency(transparency);
+            if (xAxisLabel != null) {
+                plot.setXAxisLabel(xAxisLabel);
+                plot.setYAxisLabel(yAxisLabel);
+                plot.setZAxisLabel(zAxisLabel);
+            }
+            stateChanged = false;
+        }
+        if (dataChanged) {
+            plot.setData(data);
+            dataChanged = false;
+        }
+        if (textureChanged) {
+            if (texture != null)
+                texture.destroy(gl);
+            texture = null;
+            textureChanged = false;
+            try {
+                if (textureURL != null)
+                    texture = TextureIO.newTexture(textureURL, false, null);
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public void init(GLAutoDrawable drawable) {
+        GL2 gl = drawable.getGL().getGL2();
+        glu = new GLU();
+        glut = new MyGLUT();
+
+        gl.glShadeModel(GL2.GL_SMOOTH);
+        gl.glHint(GL2.GL_PERSPECTIVE_CORRECTION_HINT, GL2.GL_NICEST);
+        gl.glEnable(GL2.GL_LIGHTING);
+        gl.glEnable(GL2.GL_DEPTH_TEST);
+        gl.glDepthFunc(GL2.GL_LEQUAL);
+        gl.glEnable(GL2.GL_NORMALIZE);
+        gl.glClearColor(background[0], background[1], background[2], 1f);
+
+        // The plots keep the gl they are built with, so a new context needs a new plot.
+        synchronized (this) {
+            rebuild = true;
+            texture = null;
+            textureChanged = textureURL != null;
+        }
+    }
+
+    public void dispose(GLAutoDrawable drawable) {
+    }
+
+    public void reshape(GLAutoDrawable drawable, int x, int y, int width, int height) {
+        cueCenter.x = width / 2;
+        cueCenter.y = height / 2;
+        cueRadius = Math.min(width - 20, height - 20) / 2;
+    }
+
+    /** The projection, set on every frame. */
+    private void setProjection(GL2 gl, int width, int height) {
+        float h = (float) height / (float) width;
+        gl.glMatrixMode(GL2.GL_PROJECTION);
+        gl.glLoadIdentity();
+        gl.glFrustum(-1.0, 1.0, -h, h, 5.0, 60.0);
+        gl.glMatrixMode(GL2.GL_MODELVIEW);
+        gl.glLoadIdentity();
+    }
+
+    /** Draws the texture, if there is one, over the whole window. */
+    private void drawBackground(GL2 gl, int width, int height) {
+        if (texture == null)
+            return;
+        gl.glMatrixMode(GL2.GL_PROJECTION);
+        gl.glLoadIdentity();
+        glu.gluOrtho2D(0, width, 0, height);
+        gl.glMatrixMode(GL2.GL_MODELVIEW);
+        gl.glLoadIdentity();
+        gl.glDisable(GL2.GL_LIGHTING);
+        gl.glDisable(GL2.GL_DEPTH_TEST);
+        gl.glColor3f(1f, 1f, 1f);
+        texture.enable(gl);
+        texture.bind(gl);
+        TextureCoords tc = texture.getImageTexCoords();
+        gl.glBegin(GL2.GL_QUADS);
+        gl.glTexCoord2f(tc.left(), tc.bottom());
+        gl.glVertex2f(0, 0);
+        gl.glTexCoord2f(tc.right(), tc.bottom());
+        gl.glVertex2f(width, 0);
+        gl.glTexCoord2f(tc.right(), tc.top());
+        gl.glVertex2f(width, height);
+        gl.glTexCoord2f(tc.left(), tc.top());
+        gl.glVertex2f(0, height);
+        gl.glEnd();
+        texture.disable(gl);
+        gl.glEnable(GL2.GL_LIGHTING);
+    }
+
+    /**
+     * Draws the background, then the plot under the lights, then the overlays: no data, title,
+     * legend and tooltips, and while the left button is held the trackball.
+     */
+    public void display(GLAutoDrawable drawable) {
+        GL2 gl = drawable.getGL().getGL2();
+        int width = drawable.getSurfaceWidth(), height = drawable.getSurfaceHeight();
+        updatePlot(gl);
+
+        gl.glClear(GL2.GL_COLOR_BUFFER_BIT | GL2.GL_DEPTH_BUFFER_BIT);
+        drawBackground(gl, width, height);
+        setProjection(gl, width, height);
+
+        // Fixed lights stay in eye coordinates; moving ones turn with the plot.
+        for (int i = 0; i < lights.length; i++)
+            lights[i].setFixLight(gl);
+        gl.glPushMatrix();
+        gl.glTranslatef(translateX, translateY, 0f);
+        gl.glTranslatef(0.0f, 0.0f, zoom);
+        gl.glMultMatrixf(rot_matrix, 0);
+        gl.glScalef(5.5f, 5.5f, 5.5f);
+        for (int i = 0; i < lights.length; i++)
+            lights[i].setMovingLight(gl);
+
+        // Blending in the 3D pass shows the transparency that the builders put into the alpha.
+        gl.glEnable(GL2.GL_DEPTH_TEST);
+        gl.glEnable(GL2.GL_BLEND);
+        gl.glBlendFunc(GL2.GL_SRC_ALPHA, GL2.GL_ONE_MINUS_SRC_ALPHA);
+        plot.draw();
+        gl.glPopMatrix();
+
+        gl.glBlendFunc(GL2.GL_SRC_ALPHA, GL2.GL_ONE);
+        gl.glDisable(GL2.GL_DEPTH_TEST);
+        if (data == null || !data.hasPointsToPlot())
+            plot.drawNoData(width, height);
+        plot.drawTitle(width, height);
+        plot.drawLegend(width, height);
+        plot.draw2D(width, height);
+
+        gl.glEnable(GL2.GL_DEPTH_TEST);
+        gl.glDisable(GL2.GL_BLEND);
+        if (leftMouseDown) {
+            gl.glDisable(GL2.GL_LIGHTING);
+            gl.glColor3f(0.5f, 0.5f, 0.5f);
+            vs.draw(gl, glu, width, height, prevMouse, cueCenter, cueRadius);
+            gl.glEnable(GL2.GL_LIGHTING);
+        }
+    }
+
+    public void mouseEntered(MouseEvent e) {}
+
+    public void mouseExited(MouseEvent e) {}
+
+    public void mouseClicked(MouseEvent e) {}
+
+    public void mousePressed(MouseEvent e) {
+        prevMouse = e.getPoint();
+        // Any button switches the plot to its lighter drawing until the release.
+        setLight(true);
+        if ((e.getModifiers() & InputEvent.BUTTON1_MASK) != 0) {
+            leftMouseDown = true;
+            repaint();
+        }
+    }
+
+    public void mouseReleased(MouseEvent e) {
+        setLight(false);
+        if ((e.getModifiers() & InputEvent.BUTTON1_MASK) != 0) {
+            leftMouseDown = false;
+            repaint();
+        }
+    }
+
+    private void setLight(boolean light) {
+        Plot p = plot;
+        if (p instanceof LegoPlot)
+            ((LegoPlot) p).setAnim(light);
+        else if (p instanceof SurfacePlot)
+            ((SurfacePlot) p).setFull(!light);
+    }
+
+    public void mouseDragged(MouseEvent e) {
+        Point newMouse = e.getPoint();
+        if (newMouse.equals(prevMouse))
+            return;
+        if ((e.getModifiers() & InputEvent.BUTTON1_MASK) != 0) {
+            vs.makeRotationMtx(prevMouse, newMouse, cueCenter, cueRadius, mouseMtx);
+            // The drag's turn is applied after the existing rotation, in eye coordinates.
+            float[] m = Matrix.multiply(rot_matrix, mouseMtx);
+            // Keeps each column of the rotation of unit length against float drift.
+            for (int c = 0; c < 3; c++) {
+                float len = (float) Math.sqrt(m[c * 4] * m[c * 4] + m[c * 4 + 1] * m[c * 4 + 1]
+                        + m[c * 4 + 2] * m[c * 4 + 2]);
+                for (int r = 0; r < 3 && len != 0; r++)
+                    m[c * 4 + r] /= len;
+            }
+            rot_matrix = m;
+        } else if ((e.getModifiers() & InputEvent.BUTTON2_MASK) != 0) {
+            zoom += 10 * (float) ((newMouse.x - prevMouse.x) - (newMouse.y - prevMouse.y)) / cueRadius;
+        } else if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
+            translateX += 10 * (float) (newMouse.x - prevMouse.x) / cueRadius;
+            translateY += 10 * (float) (prevMouse.y - newMouse.y) / cueRadius;
+        }
+        prevMouse = newMouse;
+        repaint();
+    }
+
+    /** Hands the mouse to the plot, whose next drawing picks the points and legend under it. */
+    public void mouseMoved(MouseEvent e) {
+        prevMouse = e.getPoint();
+        Plot p = plot;
+        if (p != null) {
+            p.checkMousePoint(prevMouse);
+            repaint();
+        }
+    }
+}
