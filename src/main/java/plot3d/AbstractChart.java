@@ -2,6 +2,7 @@ package plot3d;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
@@ -287,6 +288,8 @@ public class AbstractChart extends JFrame implements ActionListener {
 	    final Frame frame = new Frame(gs.getDefaultConfiguration());
 
 	    final Window win = new Window(frame);
+	    // The panel around the canvas, which holds the drop handler, gets it back afterwards.
+	    final Container parent = canvas.getParent();
 	    getContentPane().remove(canvas);
 	    setVisible(false);
 	    // A component has only one parent, so adding the canvas here takes it out of this chart
@@ -300,7 +303,7 @@ public class AbstractChart extends JFrame implements ActionListener {
 		    GraphicsDevice gs = ge.getDefaultScreenDevice();
 		    // Full screen must be left before the canvas moves back and this frame is shown again.
 		    gs.setFullScreenWindow(null);
-		    getContentPane().add(canvas, BorderLayout.CENTER);
+		    parent.add(canvas, BorderLayout.CENTER);
 		    validate();
 		    frame.dispose();
 		    setVisible(true);
@@ -317,7 +320,7 @@ public class AbstractChart extends JFrame implements ActionListener {
 		setVisible(false);
 	    } catch( Throwable t ) {
 		gs.setFullScreenWindow(null);
-		getContentPane().add(canvas, BorderLayout.CENTER);
+		parent.add(canvas, BorderLayout.CENTER);
 		validate();
 		frame.dispose();
 		setVisible(true);
