@@ -2,6 +2,7 @@ package plot3d;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
@@ -21,8 +22,9 @@ import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.media.opengl.GLCanvas;
-import javax.media.opengl.GLCapabilities;
+import com.jogamp.opengl.awt.GLCanvas;
+import com.jogamp.opengl.GLCapabilities;
+import com.jogamp.opengl.GLProfile;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -71,7 +73,7 @@ public class AbstractChart extends JFrame implements ActionListener {
 	// The GLCanvas is a heavyweight AWT component, and lightweight Swing menus would be drawn
 	// underneath it; that is why popups are made heavyweight above. That setting is static and
 	// affects every popup created afterwards in the application.
-	canvas = new GLCanvas(new GLCapabilities());
+	canvas = new GLCanvas(new GLCapabilities(GLProfile.get(GLProfile.GL2)));
 	renderer = new Renderer( canvas, seriesChart );
 	canvas.addGLEventListener(renderer);
 
@@ -286,6 +288,8 @@ public class AbstractChart extends JFrame implements ActionListener {
 	    final Frame frame = new Frame(gs.getDefaultConfiguration());
 
 	    final Window win = new Window(frame);
+	    // The panel around the canvas, which holds the drop handler, gets it back afterwards.
+	    final Container parent = canvas.getParent();
 	    getContentPane().remove(canvas);
 	    setVisible(false);
 	    // A component has only one parent, so adding the canvas here takes it out of this chart
@@ -299,7 +303,7 @@ public class AbstractChart extends JFrame implements ActionListener {
 		    GraphicsDevice gs = ge.getDefaultScreenDevice();
 		    // Full screen must be left before the canvas moves back and this frame is shown again.
 		    gs.setFullScreenWindow(null);
-		    getContentPane().add(canvas, BorderLayout.CENTER);
+		    parent.add(canvas, BorderLayout.CENTER);
 		    validate();
 		    frame.dispose();
 		    setVisible(true);
@@ -316,7 +320,7 @@ public class AbstractChart extends JFrame implements ActionListener {
 		setVisible(false);
 	    } catch( Throwable t ) {
 		gs.setFullScreenWindow(null);
-		getContentPane().add(canvas, BorderLayout.CENTER);
+		parent.add(canvas, BorderLayout.CENTER);
 		validate();
 		frame.dispose();
 		setVisible(true);
