@@ -25,15 +25,14 @@ import org.jfree.chart.StandardLegend;
 import org.jfree.chart.axis.AxisLocation;
 import org.jfree.chart.axis.CategoryLabelPosition;
 import org.jfree.chart.axis.ValueAxis;
-import org.jfree.chart.event.AxisChangeEvent;
 import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.chart.plot.Plot;
 import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.plot.XYPlot;
-import org.jfree.chart.renderer.BarRenderer3D;
-import org.jfree.data.CategoryDataset;
-import org.jfree.data.DatasetUtilities;
-import org.jfree.data.DefaultCategoryDataset;
+import org.jfree.chart.renderer.category.BarRenderer3D;
+import org.jfree.chart.renderer.category.StackedBarRenderer3D;
+import org.jfree.data.category.CategoryDataset;
+import org.jfree.data.category.DefaultCategoryDataset;
 import org.jfree.text.TextBlockAnchor;
 import org.jfree.ui.RectangleAnchor;
 import org.jfree.ui.TextAnchor;
@@ -209,7 +208,7 @@ public class BarChartPanel extends JPanel implements ActionListener {
 		String categoryName = new String(nf.format(categoryValue));
 		categoryNames.put(new Double(categoryValue), categoryName);
 		categoryPoz.add(new Double(this.max));
-		double[][] categoryData = new double[seriesNames.length][categoryNames.size()];
+		Double[][] categoryData = new Double[seriesNames.length][categoryNames.size()];
 		values = new Hashtable();
 		for (int i = 0; i < seriesNames.length; i++) {
 			// keys() and elements() run over the same unchanged Hashtable, so the column order
@@ -217,7 +216,7 @@ public class BarChartPanel extends JPanel implements ActionListener {
 			Enumeration e = categoryNames.keys();
 			Hashtable h = new Hashtable();
 			for (int j = 0; j < categoryNames.size(); j++) {
-				categoryData[i][j] = 0;
+				categoryData[i][j] = 0.0;
 				h.put(e.nextElement(), new Double(0));
 			}
 			values.put(seriesNames[i], h);
@@ -232,7 +231,7 @@ public class BarChartPanel extends JPanel implements ActionListener {
 			categoryN[k++] = (String) e.nextElement();
 		// The casts to DefaultCategoryDataset elsewhere rely on the datasets built here and in
 		// redrawChart.
-		categoryDataset = DatasetUtilities.createCategoryDataset(seriesNames, categoryN, categoryData);
+		categoryDataset = createCategoryDataset(seriesNames, categoryN, categoryData);
 		if (isHorizontal) {
 			chart = ChartFactory.createBarChart3D(title, xAxisLabel, yAxisLabel, categoryDataset, PlotOrientation.HORIZONTAL, true, true, false);
 			// Horizontal bars put the range axis at the bottom; vertical bars keep the factory
@@ -338,8 +337,8 @@ public class BarChartPanel extends JPanel implements ActionListener {
 				}
 			} while (degree < -Math.PI / 2 || degree > Math.PI / 2);
 			setDomainAxisLabelsRotation(degree);
-			// Fires an axis change so the chart redraws with the new label position.
-			chart.getCategoryPlot().getDomainAxis().notifyListeners(new AxisChangeEvent(chart.getCategoryPlot().getDomainAxis()));
+			// Fires a chart change so the chart redraws with the new label position.
+			chart.fireChartChanged();
 			chartPanel.setRefreshBuffer(true);
 			repaint();
 			return;
@@ -640,7 +639,7 @@ public class BarChartPanel extends JPanel implements ActionListener {
 		} while (y < 0);
 		xDepth = x;
 		yDepth = y;
-		((BarRenderer3D) chart.getCategoryPlot().getRenderer()).set3DEffect(x, y);
+		set3DEffect(chart.getCategoryPlot(), x, y);
 		chartPanel.autoRangeBoth();
 		chartPanel.setRefreshBuffer(true);
 		repaint();
@@ -654,7 +653,7 @@ public class BarChartPanel extends JPanel implements ActionListener {
 			return;
 		xDepth = x;
 		yDepth = y;
-		((BarRenderer3D) chart.getCategoryPlot().getRenderer()).set3DEffect(x, y);
+		set3DEffect(chart.getCategoryPlot(), x, y);
 		chartPanel.autoRangeBoth();
 		chartPanel.setRefreshBuffer(true);
 		repaint();
@@ -922,10 +921,10 @@ public class BarChartPanel extends JPanel implements ActionListener {
 					data[i][j] = (Double) h.get(p);
 				}
 			}
-			categoryDataset = DatasetUtilities.createCategoryDataset(seriesNames, categoryN, data);
-			// The dataset is swapped while holding the panel's lock, so painting does not read a
+			categoryDataset = createCategoryDataset(seriesNames, categoryN, data);
+			// The dataset is swapped while holding the panel's tree lock, so painting does not read a
 			// chart whose dataset is half-replaced.
-			synchronized (chartPanel.getLock()) {
+			synchronized (chartPanel.getTreeLock()) {
 				chart.getCategoryPlot().setDataset(categoryDataset);
 			}
 			needToRecreate = false;
@@ -947,12 +946,12 @@ public class BarChartPanel extends JPanel implements ActionListener {
 	 If the AutoRange is activated and the user not has any zoom actions (or after reset)
 	 */
 	public void autoRange() {
-		// Auto range is restored only while the user has not zoomed, so a manual zoom is not
-		// undone by new data.
-		if (chartPanel != null && !chartPanel.zoomCalled) {
+		// Auto range is restored only while the user has not zoomed (a zoom turns the axis's auto
+		// range off, Auto Range turns it on again), so a manual zoom is not undone by new data.
+		if (chartPanel != null && chart.getCategoryPlot().getRangeAxis().isAutoRange()) {
 			CategoryPlot plot = chart.getCategoryPlot();
 			ValueAxis axis = plot.getRangeAxis();
-			axis.setAutoRangeTrue();
+			axis.configure();
 		}
 	}
 	/**
@@ -969,8 +968,8 @@ public class BarChartPanel extends JPanel implements ActionListener {
 			chart.getCategoryPlot().getDomainAxis().setSkipCategoryLabelsToFit(false);
 		}
 		// set the background color for the chart...
-		chart.setBackgroundPaint(new GradientPaint(0, 0, new Color(236, 239, 255), 1000, 0, Color.white), false);
-		chart.setBorderVisible(true, false);
+		chart.setBackgroundPaint(new GradientPaint(0, 0, new Color(236, 239, 255), 1000, 0, Color.white));
+		chart.setBorderVisible(true);
 		Plot plot = chart.getPlot();
 		plot.setBackgroundPaint(Color.white);
 		plot.setForegroundAlpha(alpha);
@@ -1103,7 +1102,30 @@ public class BarChartPanel extends JPanel implements ActionListener {
 		}
 		// Reached only when the anchor is none of the four sides. The listeners are notified so
 		// the chart still redraws.
-		chart.getCategoryPlot().getDomainAxis().notifyListeners(new AxisChangeEvent(chart.getCategoryPlot().getDomainAxis()));
+		chart.fireChartChanged();
+	}
+	/**
+	 A dataset whose row rowKeys[r] holds data[r][c] in the column columnKeys[c]; a null cell stays
+	 empty. Columns with the same label are one column, which holds the value given last.
+	 */
+	static DefaultCategoryDataset createCategoryDataset(String[] rowKeys, String[] columnKeys, Double[][] data) {
+		DefaultCategoryDataset dataset = new DefaultCategoryDataset();
+		for (int r = 0; r < rowKeys.length; r++)
+			for (int c = 0; c < columnKeys.length; c++)
+				dataset.addValue(data[r][c], rowKeys[r], columnKeys[c]);
+		return dataset;
+	}
+	/**
+	 Sets the depth of the 3D bars of the plot. The renderer takes it only when it is made, so a new
+	 one of the same kind replaces it and keeps the series colours and tooltips.
+	 */
+	static void set3DEffect(CategoryPlot plot, double x, double y) {
+		BarRenderer3D old = (BarRenderer3D) plot.getRenderer();
+		BarRenderer3D renderer = (old instanceof StackedBarRenderer3D) ? new StackedBarRenderer3D(x, y) : new BarRenderer3D(x, y);
+		renderer.setToolTipGenerator(old.getToolTipGenerator());
+		for (int i = 0; i < plot.getDataset().getRowCount(); i++)
+			renderer.setSeriesPaint(i, old.getSeriesPaint(i));
+		plot.setRenderer(renderer);
 	}
 	/**
 	 @param index - the index of the series of value
@@ -1240,7 +1262,7 @@ public class BarChartPanel extends JPanel implements ActionListener {
 			return;
 		// Only the axis is changed; the categoryMargin field is not. A later view change applies
 		// the field's value again.
-		chart.getCategoryPlot().getDomainAxis().setCategoryMargin(value, false);
+		chart.getCategoryPlot().getDomainAxis().setCategoryMargin(value);
 		chartPanel.setRefreshBuffer(true);
 		repaint();
 	}
@@ -1385,7 +1407,7 @@ public class BarChartPanel extends JPanel implements ActionListener {
 		if (chart == null)
 			return;
 		// The lowerMargin field is not changed either, so a view change restores it.
-		chart.getCategoryPlot().getDomainAxis().setLowerMargin(value, false);
+		chart.getCategoryPlot().getDomainAxis().setLowerMargin(value);
 		chartPanel.setRefreshBuffer(true);
 		repaint();
 	}
@@ -1409,7 +1431,7 @@ public class BarChartPanel extends JPanel implements ActionListener {
 		if (chart == null)
 			return;
 		// The upperMargin field is not changed either, so a view change restores it.
-		chart.getCategoryPlot().getDomainAxis().setUpperMargin(value, false);
+		chart.getCategoryPlot().getDomainAxis().setUpperMargin(value);
 		chartPanel.setRefreshBuffer(true);
 		repaint();
 	}

@@ -23,12 +23,10 @@ import org.jfree.chart.plot.DefaultDrawingSupplier;
 import org.jfree.chart.plot.Plot;
 import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.plot.XYPlot;
-import org.jfree.chart.renderer.BarRenderer3D;
-import org.jfree.chart.renderer.CategoryItemRenderer;
-import org.jfree.chart.renderer.XYItemRenderer;
-import org.jfree.data.CategoryDataset;
-import org.jfree.data.DatasetUtilities;
-import org.jfree.data.DefaultCategoryDataset;
+import org.jfree.chart.renderer.category.CategoryItemRenderer;
+import org.jfree.chart.renderer.xy.XYItemRenderer;
+import org.jfree.data.category.CategoryDataset;
+import org.jfree.data.category.DefaultCategoryDataset;
 import org.jfree.text.TextBlockAnchor;
 import org.jfree.ui.RectangleAnchor;
 import org.jfree.ui.TextAnchor;
@@ -160,7 +158,7 @@ public class CombinedChart
 
     //initialize the array
 
-    double[][] categoryData = new double[seriesNames.length][categoryNames.size()];
+    Double[][] categoryData = new Double[seriesNames.length][categoryNames.size()];
     values = new Hashtable();
     for( int i = 0; i < seriesNames.length; i++ )
     {
@@ -184,9 +182,9 @@ public class CombinedChart
     }
 
     // If initialType matches none of the TYPE_ constants, chart stays null.
-    categoryDataset = DatasetUtilities.createCategoryDataset( seriesNames,
-                                                              categoryN,
-                                                              categoryData );
+    categoryDataset = BarChartPanel.createCategoryDataset( seriesNames,
+                                                           categoryN,
+                                                           categoryData );
 
     //here we initialize the chart
     if( initialType == TYPE_BAR )
@@ -225,8 +223,8 @@ public class CombinedChart
     }
 
     //let us fix the background
-    chart.setBackgroundPaint( new GradientPaint( 0, 0, new Color( 236, 239, 255 ), 1000, 0, Color.white ), false );
-    chart.setBorderVisible( true, false );
+    chart.setBackgroundPaint( new GradientPaint( 0, 0, new Color( 236, 239, 255 ), 1000, 0, Color.white ) );
+    chart.setBorderVisible( true );
 
     //set the plot colors and backgrounds
     Plot plot1 = (Plot)( chart.getPlot() );
@@ -449,8 +447,8 @@ public class CombinedChart
         }
       }
       //create the dataset again
-      categoryDataset = DatasetUtilities.createCategoryDataset( seriesNames,
-                                                                categoryN, data );
+      categoryDataset = BarChartPanel.createCategoryDataset( seriesNames,
+                                                             categoryN, data );
       chart.getCategoryPlot().setDataset( categoryDataset );
       needToRecreate = false;
       return;
@@ -554,8 +552,7 @@ public class CombinedChart
     while( y < 0 );
     xDepth = x;
     yDepth = y;
-    ( (BarRenderer3D)chart.getCategoryPlot().getRenderer() ).set3DEffect(
-        x, y );
+    BarChartPanel.set3DEffect( chart.getCategoryPlot(), x, y );
   }
 
   public void changeDepth( double x, double y )
@@ -567,8 +564,7 @@ public class CombinedChart
 
     xDepth = x;
     yDepth = y;
-    ( (BarRenderer3D)chart.getCategoryPlot().getRenderer() ).set3DEffect(
-        x, y );
+    BarChartPanel.set3DEffect( chart.getCategoryPlot(), x, y );
   }
 
   /**
@@ -1076,7 +1072,7 @@ public class CombinedChart
     {
       return;
     }
-    chart.getCategoryPlot().getDomainAxis().setCategoryMargin( value, false );
+    chart.getCategoryPlot().getDomainAxis().setCategoryMargin( value );
   }
 
   public void setLowerMargin( double value )
@@ -1085,7 +1081,7 @@ public class CombinedChart
     {
       return;
     }
-    chart.getCategoryPlot().getDomainAxis().setLowerMargin( value, false );
+    chart.getCategoryPlot().getDomainAxis().setLowerMargin( value );
   }
 
   public void setUpperMargin( double value )
@@ -1094,7 +1090,7 @@ public class CombinedChart
     {
       return;
     }
-    chart.getCategoryPlot().getDomainAxis().setUpperMargin( value, false );
+    chart.getCategoryPlot().getDomainAxis().setUpperMargin( value );
   }
 
   /**

@@ -19,7 +19,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 
 import org.jfree.chart.ChartPanel;
-import org.jfree.chart.JFreeChartConstants;
+import org.jfree.chart.JFreeChart;
 import org.jfree.chart.LegendItem;
 import org.jfree.chart.LegendItemCollection;
 import org.jfree.chart.StandardLegend;
@@ -156,7 +156,7 @@ public class CombinedChartPanel extends JPanel implements
     this.combinedDomainPlot.setNoDataMessage("Waiting for data...");
 
     // create the chart with the combined domain plot
-    this.chart = new MyJFreeChart(title, JFreeChartConstants.DEFAULT_TITLE_FONT,
+    this.chart = new MyJFreeChart(title, JFreeChart.DEFAULT_TITLE_FONT,
         this.combinedDomainPlot,
         true, this.chartPanel);
 
@@ -1525,9 +1525,9 @@ public class CombinedChartPanel extends JPanel implements
    */
   public void autoRange() {
 
-    // A zoom made by the user is kept: auto range is applied only while the chart panel reports no
-    // zoom call.
-    if ((this.chartPanel == null) || this.chartPanel.zoomCalled) {
+    // A zoom made by the user is kept: it turns the axis's auto range off, so auto range is
+    // applied only while that is on.
+    if (this.chartPanel == null) {
       return;
     }
 
@@ -1535,9 +1535,9 @@ public class CombinedChartPanel extends JPanel implements
 
     ValueAxis axis = plot.getRangeAxis();
 
-    if (axis != null) {
+    if (axis != null && axis.isAutoRange()) {
 
-      axis.setAutoRangeTrue();
+      axis.configure();
     }
 
   }

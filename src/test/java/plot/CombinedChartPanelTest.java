@@ -1,0 +1,76 @@
+package plot;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+
+import javax.swing.JMenuItem;
+
+import org.jfree.chart.renderer.category.BarRenderer3D;
+import org.jfree.chart.renderer.category.StackedBarRenderer;
+import org.jfree.chart.renderer.category.StackedBarRenderer3D;
+import org.jfree.data.category.CategoryDataset;
+import org.junit.Test;
+
+public class CombinedChartPanelTest {
+
+    private static void add(CombinedChartPanel panel, String title, int type) {
+        panel.addNewBarChart(title, "y", new String[] {"in", "out"}, new Color[] {Color.orange, Color.green},
+                new double[] {0, 0}, new double[] {100, 100}, new int[] {4, 4}, type);
+    }
+
+    private static void ticks(CombinedChartPanel panel, String title) {
+        String[] labels = {"night", "morning", "noon", "evening"};
+        double[] positions = {0, 25, 50, 100};
+        for (int i = 0; i < 4; i++)
+            panel.addXTick(title, labels[i], positions[i]);
+    }
+
+    private static CategoryDataset data(CombinedChartPanel panel, String title) {
+        return ((CombinedChart) panel.charts.get(title)).chart.getCategoryPlot().getDataset();
+    }
+
+    @Test
+    public void twoChartsShareTheDomainAndTakeDataByTitle() {
+        CombinedChartPanel panel = new CombinedChartPanel("combined", "slot", false);
+        add(panel, "Load", CombinedChart.TYPE_3D_BAR);
+        add(panel, "Net", CombinedChart.TYPE_BAR);
+        panel.addValue("Load", 0, 25, 3);
+        assertEquals(1, data(panel, "Load").getColumnCount());
+        ticks(panel, "Load");
+        ticks(panel, "Net");
+        panel.redraw();
+        assertEquals(2, panel.combinedDomainPlot.getSubplots().size());
+
+        panel.setValue("Load", 0, 0, 20);
+        panel.addValue("Load", 1, 50, 7);
+        panel.addValue("Load", "out", 50.0);
+        panel.setAsyncValue("Net", 1, 100, 80);
+        panel.addValue("Nope", 0, 0, 5);
+        panel.redraw();
+        assertEquals("[night, morning, noon, evening]", data(panel, "Load").getColumnKeys().toString());
+        assertEquals(20, data(panel, "Load").getValue("in", "night").doubleValue(), 0);
+        assertEquals(3, data(panel, "Load").getValue("in", "morning").doubleValue(), 0);
+        assertEquals(8, data(panel, "Load").getValue("out", "noon").doubleValue(), 0);
+        assertEquals(80, data(panel, "Net").getValue("out", "evening").doubleValue(), 0);
+        assertEquals(0, data(panel, "Net").getValue("in", "night").doubleValue(), 0);
+
+        panel.changeDepth("Load", 30, 15);
+        BarRenderer3D depth = (BarRenderer3D) ((CombinedChart) panel.charts.get("Load")).chart.getCategoryPlot().getRenderer();
+        assertEquals(30, depth.getXOffset(), 0);
+        assertEquals(Color.orange, depth.getSeriesPaint(0));
+
+        ((JMenuItem) panel.stackedBarView.get(0)).doClick();
+        ((JMenuItem) panel.stackedBar3DView.get(1)).doClick();
+        assertSame(StackedBarRenderer.class, ((CombinedChart) panel.charts.get("Load")).chart.getCategoryPlot().getRenderer().getClass());
+        assertSame(StackedBarRenderer3D.class, ((CombinedChart) panel.charts.get("Net")).chart.getCategoryPlot().getRenderer().getClass());
+        assertEquals(80, data(panel, "Net").getValue("out", "evening").doubleValue(), 0);
+        assertEquals(2, panel.combinedDomainPlot.getSubplots().size());
+
+        panel.removeBarChart("Net");
+        assertEquals(1, panel.combinedDomainPlot.getSubplots().size());
+        assertEquals(1, panel.barViewMenu.getItemCount());
+        assertEquals("Load", ((JMenuItem) panel.bar3DView.get(0)).getText());
+        assertNull(panel.charts.get("Net"));
+    }
+}
