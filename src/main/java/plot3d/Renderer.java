@@ -5,14 +5,18 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.GLAutoDrawable;
 import com.jogamp.opengl.GLEventListener;
 import com.jogamp.opengl.awt.GLCanvas;
 import com.jogamp.opengl.glu.GLU;
+import com.jogamp.opengl.util.awt.AWTGLReadBufferUtil;
 import com.jogamp.opengl.util.texture.Texture;
 import com.jogamp.opengl.util.texture.TextureCoords;
 import com.jogamp.opengl.util.texture.TextureIO;
@@ -56,6 +60,9 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
     private URL textureURL;
     private Texture texture;
     private boolean textureChanged;
+    private boolean orthographic;
+    private File fileToSaveTo;
+    private boolean water, globe;
     private final Light[] lights = { new Light(GL2.GL_LIGHT0, true), new Light(GL2.GL_LIGHT1, false) };
 
     // view, as in LightRenderer, except that the rotation turns the plot
@@ -139,7 +146,44 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
 
     /** The projection the view is not in, as the menus name it. */
     public String getOtherProjection() {
-        return "orthographic";
+        return orthographic ? "perspective" : "orthographic";
+    }
+
+    /** Changes between the perspective and the orthographic projection. */
+    public void switchProjection() {
+        orthographic = !orthographic;
+        repaint();
+    }
+
+    /** The next frame drawn is also written to this file as a PNG. */
+    public synchronized void setFileToSaveTo(File file) {
+        fileToSaveTo = file;
+    }
+
+    /** @return the background colour as RGB in 0..1 */
+    public float[] getBackgroundColor() {
+        return background;
+    }
+
+    /**
+     * A plain background of this RGB colour in 0..1 takes the place of the texture; the title and
+     * the axes take the inverse colour.
+     */
+    public synchronized void setBackgroundColor(float[] color) {
+        background = color;
+        textureURL = null;
+        textureChanged = stateChanged = true;
+        repaint();
+    }
+
+    public synchronized void setWaterFollowsMouse(boolean water) {
+        this.water = water;
+        repaint();
+    }
+
+    public synchronized void setGlobeFilter(boolean globe) {
+        this.globe = globe;
+        repaint();
     }
 
     public void setAreaPlot(boolean seriesChart) {
@@ -227,7 +271,6 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
         gl.glEnable(GL2.GL_DEPTH_TEST);
         gl.glDepthFunc(GL2.GL_LEQUAL);
         gl.glEnable(GL2.GL_NORMALIZE);
-        gl.glClearColor(background[0], background[1], background[2], 1f);
 
         // The plots keep the gl they are built with, so a new context needs a new plot.
         synchronized (this) {
@@ -251,7 +294,12 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
         float h = (float) height / (float) width;
         gl.glMatrixMode(GL2.GL_PROJECTION);
         gl.glLoadIdentity();
-        gl.glFrustum(-1.0, 1.0, -h, h, 5.0, 60.0);
+        // The orthographic view shows the plot at the size the frustum gives it at the zoom depth.
+        float w = -zoom / 5.0f;
+        if (orthographic)
+            gl.glOrtho(-w, w, -w * h, w * h, 5.0, 60.0);
+        else
+            gl.glFrustum(-1.0, 1.0, -h, h, 5.0, 60.0);
         gl.glMatrixMode(GL2.GL_MODELVIEW);
         gl.glLoadIdentity();
     }
@@ -294,6 +342,7 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
         int width = drawable.getSurfaceWidth(), height = drawable.getSurfaceHeight();
         updatePlot(gl);
 
+        gl.glClearColor(background[0], background[1], background[2], 1f);
         gl.glClear(GL2.GL_COLOR_BUFFER_BIT | GL2.GL_DEPTH_BUFFER_BIT);
         drawBackground(gl, width, height);
         setProjection(gl, width, height);
@@ -316,8 +365,9 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
         plot.draw();
         gl.glPopMatrix();
 
-        gl.glBlendFunc(GL2.GL_SRC_ALPHA, GL2.GL_ONE);
+        // The overlays are drawn in their own colours, unlit and blended over the plot.
         gl.glDisable(GL2.GL_DEPTH_TEST);
+        gl.glDisable(GL2.GL_LIGHTING);
         if (data == null || !data.hasPointsToPlot())
             plot.drawNoData(width, height);
         plot.drawTitle(width, height);
@@ -327,10 +377,27 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
         gl.glEnable(GL2.GL_DEPTH_TEST);
         gl.glDisable(GL2.GL_BLEND);
         if (leftMouseDown) {
-            gl.glDisable(GL2.GL_LIGHTING);
             gl.glColor3f(0.5f, 0.5f, 0.5f);
             vs.draw(gl, glu, width, height, prevMouse, cueCenter, cueRadius);
-            gl.glEnable(GL2.GL_LIGHTING);
+        }
+        gl.glEnable(GL2.GL_LIGHTING);
+        saveFrame(gl, drawable);
+    }
+
+    /** Writes the frame just drawn to the file asked for, if any. */
+    private void saveFrame(GL2 gl, GLAutoDrawable drawable) {
+        File file;
+        synchronized (this) {
+            file = fileToSaveTo;
+            fileToSaveTo = null;
+        }
+        if (file == null)
+            return;
+        try {
+            ImageIO.write(new AWTGLReadBufferUtil(drawable.getGLProfile(), false)
+                    .readPixelsToBufferedImage(gl, true), "png", file);
+        } catch (IOException ex) {
+            ex.printStackTrace();
         }
     }
 

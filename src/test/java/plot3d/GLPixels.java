@@ -25,15 +25,18 @@ public class GLPixels implements GLEventListener {
     public void dispose(GLAutoDrawable d) {}
     public void reshape(GLAutoDrawable d, int x, int y, int w, int h) {}
 
+    /** Repaints asked for elsewhere draw too, so only a buffer that is read in full is kept. */
     public void display(GLAutoDrawable d) {
-        rgba = ByteBuffer.allocateDirect(d.getSurfaceWidth() * d.getSurfaceHeight() * 4);
+        ByteBuffer read = ByteBuffer.allocateDirect(d.getSurfaceWidth() * d.getSurfaceHeight() * 4);
         d.getGL().glReadPixels(0, 0, d.getSurfaceWidth(), d.getSurfaceHeight(), GL.GL_RGBA,
-                GL.GL_UNSIGNED_BYTE, rgba);
+                GL.GL_UNSIGNED_BYTE, read);
+        rgba = read;
     }
 
     /** Draws the canvas and returns its pixels as 0xRRGGBB. */
     public int[] draw() {
         canvas.display();
+        ByteBuffer rgba = this.rgba;
         int[] px = new int[rgba.capacity() / 4];
         for (int i = 0; i < px.length; i++)
             px[i] = (rgba.get(4 * i) & 255) << 16 | (rgba.get(4 * i + 1) & 255) << 8 | rgba.get(4 * i + 2) & 255;
