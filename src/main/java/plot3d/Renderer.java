@@ -1,6 +1,8 @@
 package plot3d;
 
 import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -8,8 +10,10 @@ import java.awt.event.MouseMotionListener;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.nio.IntBuffer;
 
 import javax.imageio.ImageIO;
+import javax.swing.Timer;
 
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.GLAutoDrawable;
@@ -22,6 +26,7 @@ import com.jogamp.opengl.util.texture.TextureCoords;
 import com.jogamp.opengl.util.texture.TextureIO;
 
 import plot3d.data.Binned2DData;
+import plot3d.filter.Globespinner;
 import plot3d.fonts.MyGLUT;
 import plot3d.light.Light;
 import plot3d.plot.AreaPlot;
@@ -63,6 +68,17 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
     private boolean orthographic;
     private File fileToSaveTo;
     private boolean water, globe;
+    private Globespinner globeSpinner;
+    private int[] globePixels;
+    // The water heights on a grid over the window, now and one step before.
+    private static final int GRID = 64;
+    private float[][] ripple = new float[2][(GRID + 1) * (GRID + 1)];
+    // Water and globe change on every frame, so they are drawn continuously while on.
+    private final Timer animation = new Timer(40, new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+            repaint();
+        }
+    });
     private final Light[] lights = { new Light(GL2.GL_LIGHT0, true), new Light(GL2.GL_LIGHT1, false) };
 
     // view, as in LightRenderer, except that the rotation turns the plot
@@ -98,8 +114,9 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
         canvas.repaint();
     }
 
-    /** Ends what the renderer runs between frames; a plot alone only draws on repaint. */
+    /** Ends the drawing between frames that the water and globe backgrounds run. */
     public void stop() {
+        animation.stop();
     }
 
     public synchronized void setData(Binned2DData data) {
@@ -176,13 +193,33 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
         repaint();
     }
 
+    /** Ripples that start where the mouse moves run over the texture while this is on. */
     public synchronized void setWaterFollowsMouse(boolean water) {
         this.water = water;
-        repaint();
+        ripple = new float[2][ripple[0].length];
+        animate();
     }
 
+    /**
+     * A turning globe takes the place of the texture or colour behind the plot while this is on;
+     * the title and axes take the colours that stand out on its black.
+     */
     public synchronized void setGlobeFilter(boolean globe) {
         this.globe = globe;
+        if (globe) {
+            setWaterFollowsMouse(false);
+            textureURL = null;
+            textureChanged = true;
+        }
+        stateChanged = true;
+        animate();
+    }
+
+    private void animate() {
+        if (water || globe)
+            animation.start();
+        else
+            animation.stop();
         repaint();
     }
 
@@ -232,7 +269,7 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
                 plot.checkMousePoint(prevMouse);
         }
         if (stateChanged) {
-            plot.backgroundChanged(background);
+            plot.backgroundChanged(globe ? new float[] { 0f, 0f, 0f } : background);
             plot.setTitle(title);
             plot.setTransparency(transparency);
             if (xAxisLabel != null) {
@@ -254,7 +291,7 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
             try {
                 if (textureURL != null)
                     texture = TextureIO.newTexture(textureURL, false, null);
-            } catch (IOException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
@@ -304,33 +341,72 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
         gl.glLoadIdentity();
     }
 
-    /** Draws the texture, if there is one, over the whole window. */
+    /**
+     * Draws the globe, or the texture over the whole window with the water's slopes bending the
+     * image under them.
+     */
     private void drawBackground(GL2 gl, int width, int height) {
-        if (texture == null)
+        if (texture == null && !globe)
             return;
+        gl.glDisable(GL2.GL_LIGHTING);
+        gl.glDisable(GL2.GL_DEPTH_TEST);
+        if (globe) {
+            if (globeSpinner == null)
+                globeSpinner = new Globespinner();
+            // The globe's pixels come bottom row first, as glDrawPixels takes them.
+            globePixels = globeSpinner.applyDrawing(width, height, globePixels);
+            gl.glWindowPos2i(0, 0);
+            gl.glDrawPixels(width, height, GL2.GL_BGRA, GL2.GL_UNSIGNED_INT_8_8_8_8_REV,
+                    IntBuffer.wrap(globePixels));
+            gl.glEnable(GL2.GL_LIGHTING);
+            return;
+        }
+        if (water)
+            moveWater();
         gl.glMatrixMode(GL2.GL_PROJECTION);
         gl.glLoadIdentity();
         glu.gluOrtho2D(0, width, 0, height);
         gl.glMatrixMode(GL2.GL_MODELVIEW);
         gl.glLoadIdentity();
-        gl.glDisable(GL2.GL_LIGHTING);
-        gl.glDisable(GL2.GL_DEPTH_TEST);
         gl.glColor3f(1f, 1f, 1f);
         texture.enable(gl);
         texture.bind(gl);
         TextureCoords tc = texture.getImageTexCoords();
-        gl.glBegin(GL2.GL_QUADS);
-        gl.glTexCoord2f(tc.left(), tc.bottom());
-        gl.glVertex2f(0, 0);
-        gl.glTexCoord2f(tc.right(), tc.bottom());
-        gl.glVertex2f(width, 0);
-        gl.glTexCoord2f(tc.right(), tc.top());
-        gl.glVertex2f(width, height);
-        gl.glTexCoord2f(tc.left(), tc.top());
-        gl.glVertex2f(0, height);
-        gl.glEnd();
+        float[] h = ripple[0];
+        for (int y = 0; y < GRID; y++) {
+            gl.glBegin(GL2.GL_QUAD_STRIP);
+            for (int x = 0; x <= GRID; x++)
+                for (int row = y + 1; row >= y; row--) {
+                    int i = row * (GRID + 1) + x;
+                    float s = (float) x / GRID, t = (float) row / GRID;
+                    if (x > 0 && x < GRID && row > 0 && row < GRID) {
+                        s += (h[i + 1] - h[i - 1]) * 0.01f;
+                        t += (h[i + GRID + 1] - h[i - GRID - 1]) * 0.01f;
+                    }
+                    gl.glTexCoord2f(tc.left() + s * (tc.right() - tc.left()),
+                            tc.bottom() + t * (tc.top() - tc.bottom()));
+                    gl.glVertex2f(x * width / (float) GRID, row * height / (float) GRID);
+                }
+            gl.glEnd();
+        }
         texture.disable(gl);
         gl.glEnable(GL2.GL_LIGHTING);
+    }
+
+    /**
+     * One step of the ripples: each height becomes half the sum of its neighbours' heights less
+     * its own height of the step before, and then loses a little, so the waves spread and fade.
+     */
+    private void moveWater() {
+        float[] now = ripple[0], next = ripple[1];
+        for (int y = 1; y < GRID; y++)
+            for (int x = 1; x < GRID; x++) {
+                int i = y * (GRID + 1) + x;
+                next[i] = ((now[i - 1] + now[i + 1] + now[i - GRID - 1] + now[i + GRID + 1]) / 2
+                        - next[i]) * 0.95f;
+            }
+        ripple[0] = next;
+        ripple[1] = now;
     }
 
     /**
@@ -338,6 +414,14 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
      * legend and tooltips, and while the left button is held the trackball.
      */
     public void display(GLAutoDrawable drawable) {
+        Object series = data;
+        // XYLinePanel fills its dataset under the dataset's lock, so no frame draws half of it.
+        synchronized (series != null ? series : this) {
+            draw(drawable);
+        }
+    }
+
+    private void draw(GLAutoDrawable drawable) {
         GL2 gl = drawable.getGL().getGL2();
         int width = drawable.getSurfaceWidth(), height = drawable.getSurfaceHeight();
         updatePlot(gl);
@@ -357,6 +441,9 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
         gl.glScalef(5.5f, 5.5f, 5.5f);
         for (int i = 0; i < lights.length; i++)
             lights[i].setMovingLight(gl);
+        // Axes, lines and labels give no normal of their own: facing the viewer, they keep their
+        // colour under the fixed light, from whichever side the plot is turned.
+        gl.glNormal3f(rot_matrix[2], rot_matrix[6], rot_matrix[10]);
 
         // Blending in the 3D pass shows the transparency that the builders put into the alpha.
         gl.glEnable(GL2.GL_DEPTH_TEST);
@@ -462,6 +549,12 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
     /** Hands the mouse to the plot, whose next drawing picks the points and legend under it. */
     public void mouseMoved(MouseEvent e) {
         prevMouse = e.getPoint();
+        // The water is pushed down where the mouse is, and a ripple starts there.
+        int x = e.getX() * GRID / Math.max(1, canvas.getWidth());
+        int y = GRID - e.getY() * GRID / Math.max(1, canvas.getHeight());
+        for (int i = -1; water && x > 1 && x < GRID - 1 && y > 1 && y < GRID - 1 && i <= 1; i++)
+            for (int j = -1; j <= 1; j++)
+                ripple[0][(y + i) * (GRID + 1) + x + j] = -3f;
         Plot p = plot;
         if (p != null) {
             p.checkMousePoint(prevMouse);

@@ -531,6 +531,8 @@ public class XYLinePanel extends AbstractPanel {
      */
     public void updateSeries() {
         synchronized (getTreeLock()) {
+          // The renderer draws the dataset under the dataset's lock, so no frame shows half of it.
+          synchronized (xyDataset) {
             // The factory must have the gap factor before any setMaxAndGapPoints call below;
             // otherwise this pass would use the previous value.
             factory.setGapSkipFactor(gapSkipFactor);
@@ -609,6 +611,7 @@ public class XYLinePanel extends AbstractPanel {
                     
                 poz++;
             }
+          }
         }
         // Called outside the lock; the renderer gets the finished dataset.
         renderer.setData(xyDataset);

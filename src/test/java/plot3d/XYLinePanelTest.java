@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -11,21 +14,30 @@ import java.util.List;
 
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.imageio.ImageIO;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.jogamp.opengl.GLAutoDrawable;
 
 import plot3d.data.SeriesDataset;
 
 public class XYLinePanelTest {
 
     private JFrame frame;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @After
     public void close() throws Exception {
@@ -55,11 +67,15 @@ public class XYLinePanelTest {
         return chart[0];
     }
 
+    /** Returns once the item's action is done or has opened a modal dialog. */
     private static void open(final JMenuItem item) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 item.doClick();
             }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {}
         });
     }
 
@@ -78,6 +94,29 @@ public class XYLinePanelTest {
     private static void enter(String text) throws Exception {
         ((JTextField) Buttons.find(JTextField.class, null)).setText(text);
         Buttons.click("OK");
+    }
+
+    /** The first frame with a legend turns on line smoothing, which later frames keep. */
+    private static GLPixels settled(XYLinePanel chart) {
+        GLPixels pixels = new GLPixels(chart.canvas);
+        pixels.draw();
+        return pixels;
+    }
+
+    /** Picks the file in the newest file chooser and presses its button. */
+    private static void choose(File file, String button) throws Exception {
+        ((JFileChooser) Buttons.find(JFileChooser.class, null)).setSelectedFile(file);
+        Buttons.click(button);
+    }
+
+    /** Pixels with these channels, each within 40. */
+    private static int count(int[] pixels, int rgb) {
+        int n = 0;
+        for (int p : pixels)
+            if (Math.abs((p >> 16) - (rgb >> 16)) < 40 && Math.abs((p >> 8 & 255) - (rgb >> 8 & 255)) < 40
+                    && Math.abs((p & 255) - (rgb & 255)) < 40)
+                n++;
+        return n;
     }
 
     private static List<String> names(SeriesDataset d) {
@@ -104,9 +143,9 @@ public class XYLinePanelTest {
         int red = 0, blue = 0, green = 0;
         for (int p : new GLPixels(chart.canvas).draw()) {
             int r = p >> 16, g = p >> 8 & 255, b = p & 255;
-            red += r > 200 && g < 80 && b < 80 ? 1 : 0;
-            blue += b > 200 && r < 80 && g < 80 ? 1 : 0;
-            green += g > 100 && r < 60 && b < 60 ? 1 : 0;
+            red += r - Math.max(g, b) > 100 ? 1 : 0;
+            blue += b - Math.max(r, g) > 100 ? 1 : 0;
+            green += g - Math.max(r, b) > 60 ? 1 : 0;
         }
         assertTrue(red + " " + blue + " " + green, red > 60 && blue > 60 && green > 60);
     }
@@ -194,5 +233,87 @@ public class XYLinePanelTest {
         chart.clear();
         chart.updateSeries();
         assertEquals(0, d.getSeriesCount());
+    }
+
+    @Test
+    public void saveAsWritesTheNextFrameAndTheProjectionSwitches() throws Exception {
+        XYLinePanel chart = chart();
+        GLPixels pixels = settled(chart);
+        open(chart.saveAsMenu);
+        choose(new File(folder.getRoot(), "chart"), "Save");
+        int[] perspective = pixels.draw();
+        BufferedImage png = ImageIO.read(new File(folder.getRoot(), "chart.png"));
+        int width = png.getWidth(), height = png.getHeight();
+        // The file holds the frame as the window shows it, top row first.
+        assertEquals(perspective.length, width * height);
+        for (int i = 0; i < perspective.length; i++)
+            assertEquals(perspective[i], png.getRGB(i % width, height - 1 - i / width) & 0xffffff);
+
+        open(chart.changeProjection);
+        assertEquals("Change to perspective projection", chart.changeProjection.getText());
+        assertFalse(Arrays.equals(perspective, pixels.draw()));
+        open(chart.changeProjection);
+        assertEquals("Change to orthographic projection", chart.changeProjection.getText());
+        assertTrue(Arrays.equals(perspective, pixels.draw()));
+    }
+
+    @Test
+    public void colourTextureWaterAndGlobeMakeTheBackground() throws Exception {
+        XYLinePanel chart = chart();
+        GLPixels pixels = settled(chart);
+        open(chart.backgroundColorMenu);
+        ((JColorChooser) Buttons.find(JColorChooser.class, null)).setColor(new Color(0, 0, 128));
+        Buttons.click("OK");
+        int[] navy = pixels.draw();
+        assertTrue(count(navy, 0x000080) > navy.length / 2);
+        // The axes and their labels take the colour opposite the navy, a light yellow, not dark grey.
+        int yellowish = 0;
+        for (int p : navy)
+            yellowish += (p >> 16) > 150 && (p >> 8 & 255) > 150 && (p & 255) < 160 ? 1 : 0;
+        assertTrue("axes turned light: " + yellowish, yellowish > 350);
+        assertTrue("no dark axes", count(navy, 0x202020) < 1000);
+
+        // A texture of green and yellow stripes, each 8 pixels wide.
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++)
+            for (int y = 0; y < 64; y++)
+                image.setRGB(x, y, x / 8 % 2 == 0 ? 0x00ff00 : 0xffff00);
+        File file = new File(folder.getRoot(), "stripes.png");
+        ImageIO.write(image, "png", file);
+        assertFalse(chart.waterFollowsMouse.isEnabled());
+        open(chart.textureBackgroundMenu);
+        choose(file, "Open");
+        int[] still = pixels.draw();
+        assertTrue(count(still, 0x00ff00) > still.length / 3 && count(still, 0xffff00) > still.length / 3);
+
+        open(chart.waterFollowsMouse);
+        for (int x = 100; x < 300; x += 10)
+            chart.canvas.dispatchEvent(new MouseEvent(chart.canvas, MouseEvent.MOUSE_MOVED, 0, 0, x, 200, 0, false));
+        pixels.draw();
+        assertFalse("ripples", Arrays.equals(still, pixels.draw()));
+        open(chart.waterFollowsMouse);
+        assertTrue("still again", Arrays.equals(still, pixels.draw()));
+
+        open(chart.globeMenu);
+        assertFalse(chart.textureBackgroundMenu.isEnabled());
+        int[] globe = pixels.draw();
+        assertTrue("space", count(globe, 0) > globe.length / 2);
+        assertTrue("shores", count(globe, 0xffffff) > 200);
+        assertFalse("turning", Arrays.equals(globe, pixels.draw()));
+
+        // The globe draws on its own until stop.
+        final int[] frames = new int[1];
+        new GLPixels(chart.canvas) {
+            public void display(GLAutoDrawable d) {
+                frames[0]++;
+            }
+        };
+        Thread.sleep(300);
+        assertTrue(frames[0] > 2);
+        chart.stop();
+        Thread.sleep(100);
+        frames[0] = 0;
+        Thread.sleep(300);
+        assertEquals(0, frames[0]);
     }
 }

@@ -204,7 +204,7 @@ public class Globespinner {
             GeneralPath path = new GeneralPath();
             Point2D.Float p = new Point2D.Float();
             float xx = 0, yy = 0;
-            for (int i = 0; i < rotated.R - 1; i++) {
+            for (int i = 0; i < rotated.R; i++) {
                 // A rejected point sets move, so the next visible point starts a new subpath.
                 if ( currDrawer.project(rotated.getRow(i), p) ) {
                     // leave a gap where consecutive points jump far apart
