@@ -1,0 +1,319 @@
+package plot3d;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.jogamp.opengl.GLAutoDrawable;
+
+import plot3d.data.SeriesDataset;
+
+public class XYLinePanelTest {
+
+    private JFrame frame;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void close() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.dispose();
+            }
+        });
+    }
+
+    private XYLinePanel chart() throws Exception {
+        final XYLinePanel[] chart = new XYLinePanel[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame = new JFrame();
+                chart[0] = new XYLinePanel(frame, "x", "y", "z");
+                frame.add(chart[0]);
+                frame.setSize(400, 400);
+                frame.setVisible(true);
+            }
+        });
+        for (int i = 0; i < 100; i++) {
+            chart[0].addPoint("a", i * 1000, i);
+            chart[0].addPoint("b", i * 1000, 2 * i);
+        }
+        chart[0].updateSeries();
+        return chart[0];
+    }
+
+    /** Returns once the item's action is done or has opened a modal dialog. */
+    private static void open(final JMenuItem item) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                item.doClick();
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {}
+        });
+    }
+
+    /** Selects items from to to of the newest list, as a mouse drag does. */
+    private static void select(final int from, final int to) throws Exception {
+        final JList list = (JList) Buttons.find(JList.class, null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                list.setValueIsAdjusting(true);
+                list.setSelectionInterval(from, to < 0 ? list.getModel().getSize() - 1 : to);
+                list.setValueIsAdjusting(false);
+            }
+        });
+    }
+
+    private static void enter(String text) throws Exception {
+        ((JTextField) Buttons.find(JTextField.class, null)).setText(text);
+        Buttons.click("OK");
+    }
+
+    /** The first frame with a legend turns on line smoothing, which later frames keep. */
+    private static GLPixels settled(XYLinePanel chart) {
+        GLPixels pixels = new GLPixels(chart.canvas);
+        pixels.draw();
+        return pixels;
+    }
+
+    /** Picks the file in the newest file chooser and presses its button. */
+    private static void choose(File file, String button) throws Exception {
+        ((JFileChooser) Buttons.find(JFileChooser.class, null)).setSelectedFile(file);
+        Buttons.click(button);
+    }
+
+    /** Pixels with these channels, each within 40. */
+    private static int count(int[] pixels, int rgb) {
+        int n = 0;
+        for (int p : pixels)
+            if (Math.abs((p >> 16) - (rgb >> 16)) < 40 && Math.abs((p >> 8 & 255) - (rgb >> 8 & 255)) < 40
+                    && Math.abs((p & 255) - (rgb & 255)) < 40)
+                n++;
+        return n;
+    }
+
+    private static List<String> names(SeriesDataset d) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < d.getSeriesCount(); i++)
+            names.add(d.getSeriesName(i));
+        return names;
+    }
+
+    @Test
+    public void testProgramStreamsTheCpuSeriesWithTimeAxisLegendAndColours() throws Exception {
+        plot3d.Test.main(new String[0]);
+        for (Frame f : Frame.getFrames())
+            if ("Title test".equals(f.getTitle()))
+                frame = (JFrame) f;
+        XYLinePanel chart = (XYLinePanel) frame.getContentPane().getComponent(0);
+        List<String> names = names(chart.xyDataset);
+        assertEquals(3, names.size());
+        assertTrue(names.containsAll(Arrays.asList("cpu_usr", "cpu_sys", "cpu_idle")));
+        assertEquals(360, chart.xyDataset.getItemCount(0));
+        assertTrue(chart.xyDataset.getXTicks()[0].matches("\\d\\d:\\d\\d:\\d\\d\\.\\d{3}"));
+
+        // Each series draws its line and legend swatch in its own colour: red, blue and green.
+        int red = 0, blue = 0, green = 0;
+        for (int p : new GLPixels(chart.canvas).draw()) {
+            int r = p >> 16, g = p >> 8 & 255, b = p & 255;
+            red += r - Math.max(g, b) > 100 ? 1 : 0;
+            blue += b - Math.max(r, g) > 100 ? 1 : 0;
+            green += g - Math.max(r, b) > 60 ? 1 : 0;
+        }
+        assertTrue(red + " " + blue + " " + green, red > 60 && blue > 60 && green > 60);
+    }
+
+    @Test
+    public void manageSetsAddsDerivedSeriesRemovesThemReducesAndAnalyzes() throws Exception {
+        XYLinePanel chart = chart();
+        open(chart.addMenu);
+        Buttons.click("Average");
+        Buttons.click("OK");
+        Buttons.click("OK");
+        Buttons.click("Integral");
+        Buttons.click("OK");
+        Buttons.click("Sum");
+        select(0, 1);
+        Buttons.click("Ok");
+        Buttons.click("Diff");
+        Buttons.click("Ok");
+        Buttons.click("Neted");
+        Buttons.click("OK");
+        Buttons.click("OK");
+        select(0, -1);
+        Buttons.click("Ok");
+        SeriesDataset d = chart.xyDataset;
+        // The dialog lists the raw series in the panel's order and offers the first by default.
+        String x = d.getSeriesName(0), y = d.getSeriesName(1);
+        assertEquals(Arrays.asList(x, y, "avg(" + x + ")", "intg(" + x + ")", "sum(" + x + "," + y
+                + ")", "diff(" + x + "," + y + ")", "neted(" + x + ")"), names(d));
+        assertEquals(30.0, d.getYValue(4, 10).doubleValue(), 1e-9);
+
+        open(chart.removeMenu);
+        select(4, 4);
+        Buttons.click("Ok");
+        assertEquals(6, d.getSeriesCount());
+        assertEquals("diff(" + x + "," + y + ")", d.getSeriesName(4));
+
+        open(chart.nrPointsMenu);
+        enter("10");
+        assertEquals(10, d.getItemCount(names(d).indexOf("a")));
+        open(chart.gapMenu);
+        enter("0.5");
+        assertNull(d.getYValue(names(d).indexOf("a"), 1));
+
+        open(chart.analyzeMenu);
+        String table = ((JLabel) Buttons.find(JLabel.class, null)).getText();
+        assertTrue(table, table.contains("<td align=center>a</td><td align=center>"
+                + XYLinePanel.nf.format(4.5) + "</td>"));
+        Buttons.click("Ok");
+    }
+
+    @Test
+    public void paintAndStrokeAreSetPerSeries() throws Exception {
+        XYLinePanel chart = chart();
+        int a = names(chart.xyDataset).indexOf("a");
+        open(chart.seriesPaintMenu);
+        Buttons.click("a");
+        ((JColorChooser) Buttons.find(JColorChooser.class, null)).setColor(Color.magenta);
+        Buttons.click("OK");
+        Buttons.click("Done");
+        assertArrayEquals(new float[] {1, 0, 1}, chart.xyDataset.colorAt(0, a), 0);
+
+        open(chart.seriesStrokeMenu);
+        Buttons.click("b");
+        ((JComboBox) Buttons.find(JComboBox.class, null)).setSelectedIndex(3);
+        Buttons.click("OK");
+        Buttons.click("Done");
+        assertEquals(4f, chart.xyDataset.widthOf(names(chart.xyDataset).indexOf("b")), 0);
+    }
+
+    @Test
+    public void publicCallsKeepTheSeriesTheirIntervalAndTheTimeZone() throws Exception {
+        XYLinePanel chart = chart();
+        chart.setDataInterval(10000);
+        chart.addPoint("a", 100000, 5);
+        chart.addSeries("c");
+        chart.removeSeries("b");
+        chart.setTimeZone("UTC");
+        chart.updateSeries();
+        SeriesDataset d = chart.xyDataset;
+        List<String> names = names(d);
+        Collections.sort(names);
+        assertEquals(Arrays.asList("a", "c"), names);
+        assertEquals(11, d.getItemCount(names(d).indexOf("a")));
+        assertEquals("00:01:31", d.getXTicks()[0]);
+        chart.clear();
+        chart.updateSeries();
+        assertEquals(0, d.getSeriesCount());
+    }
+
+    @Test
+    public void saveAsWritesTheNextFrameAndTheProjectionSwitches() throws Exception {
+        XYLinePanel chart = chart();
+        GLPixels pixels = settled(chart);
+        open(chart.saveAsMenu);
+        choose(new File(folder.getRoot(), "chart"), "Save");
+        int[] perspective = pixels.draw();
+        BufferedImage png = ImageIO.read(new File(folder.getRoot(), "chart.png"));
+        int width = png.getWidth(), height = png.getHeight();
+        // The file holds the frame as the window shows it, top row first.
+        assertEquals(perspective.length, width * height);
+        for (int i = 0; i < perspective.length; i++)
+            assertEquals(perspective[i], png.getRGB(i % width, height - 1 - i / width) & 0xffffff);
+
+        open(chart.changeProjection);
+        assertEquals("Change to perspective projection", chart.changeProjection.getText());
+        assertFalse(Arrays.equals(perspective, pixels.draw()));
+        open(chart.changeProjection);
+        assertEquals("Change to orthographic projection", chart.changeProjection.getText());
+        assertTrue(Arrays.equals(perspective, pixels.draw()));
+    }
+
+    @Test
+    public void colourTextureWaterAndGlobeMakeTheBackground() throws Exception {
+        XYLinePanel chart = chart();
+        GLPixels pixels = settled(chart);
+        open(chart.backgroundColorMenu);
+        ((JColorChooser) Buttons.find(JColorChooser.class, null)).setColor(new Color(0, 0, 128));
+        Buttons.click("OK");
+        int[] navy = pixels.draw();
+        assertTrue(count(navy, 0x000080) > navy.length / 2);
+        // The axes and their labels take the colour opposite the navy, a light yellow, not dark grey.
+        int yellowish = 0;
+        for (int p : navy)
+            yellowish += (p >> 16) > 150 && (p >> 8 & 255) > 150 && (p & 255) < 160 ? 1 : 0;
+        assertTrue("axes turned light: " + yellowish, yellowish > 350);
+        assertTrue("no dark axes", count(navy, 0x202020) < 1000);
+
+        // A texture of green and yellow stripes, each 8 pixels wide.
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++)
+            for (int y = 0; y < 64; y++)
+                image.setRGB(x, y, x / 8 % 2 == 0 ? 0x00ff00 : 0xffff00);
+        File file = new File(folder.getRoot(), "stripes.png");
+        ImageIO.write(image, "png", file);
+        assertFalse(chart.waterFollowsMouse.isEnabled());
+        open(chart.textureBackgroundMenu);
+        choose(file, "Open");
+        int[] still = pixels.draw();
+        assertTrue(count(still, 0x00ff00) > still.length / 3 && count(still, 0xffff00) > still.length / 3);
+
+        open(chart.waterFollowsMouse);
+        for (int x = 100; x < 300; x += 10)
+            chart.canvas.dispatchEvent(new MouseEvent(chart.canvas, MouseEvent.MOUSE_MOVED, 0, 0, x, 200, 0, false));
+        pixels.draw();
+        assertFalse("ripples", Arrays.equals(still, pixels.draw()));
+        open(chart.waterFollowsMouse);
+        assertTrue("still again", Arrays.equals(still, pixels.draw()));
+
+        open(chart.globeMenu);
+        assertFalse(chart.textureBackgroundMenu.isEnabled());
+        int[] globe = pixels.draw();
+        assertTrue("space", count(globe, 0) > globe.length / 2);
+        assertTrue("shores", count(globe, 0xffffff) > 200);
+        assertFalse("turning", Arrays.equals(globe, pixels.draw()));
+
+        // The globe draws on its own until stop.
+        final int[] frames = new int[1];
+        new GLPixels(chart.canvas) {
+            public void display(GLAutoDrawable d) {
+                frames[0]++;
+            }
+        };
+        Thread.sleep(300);
+        assertTrue(frames[0] > 2);
+        chart.stop();
+        Thread.sleep(100);
+        frames[0] = 0;
+        Thread.sleep(300);
+        assertEquals(0, frames[0]);
+    }
+}
