@@ -7,11 +7,11 @@ package plot3d.util;
  */
 public class TimeAxisCalculator {
     /** Labels on an axis that spans some time; an axis of a single instant gets one. */
-    public static final int LABELS = 5;
+    public static final int LABELS = 3;
 
     /**
-     * Label i of n shows min + (i + 0.5) * (max - min) / n, so 0 to 1000 ms gives 100, 300, 500,
-     * 700 and 900.
+     * Label i of n shows min + (i + 0.5) * (max - min) / n, so 0 to 1200 ms gives 200, 600 and
+     * 1000.
      * @param min the time at the start of the axis, in milliseconds
      * @param max the time at its end
      * @return the instants of the labels

@@ -35,14 +35,13 @@ public class SeriesDatasetTest {
     public void timeTicksAndTooltipsFollowTheZone() {
         XYSeries a = new XYSeries("a");
         a.add(0, 1);
-        a.add(1000, 2);
+        a.add(1200, 2);
         SeriesDataset d = new SeriesDataset("UTC");
         d.addSeries(a);
-        assertArrayEquals(new String[] {"00:00:00.100", "00:00:00.300", "00:00:00.500",
-                                        "00:00:00.700", "00:00:00.900"}, d.getXTicks());
+        assertArrayEquals(new String[] {"00:00:00.200", "00:00:00.600", "00:00:01.000"}, d.getXTicks());
 
         d.setTimeZone("Asia/Kolkata");
-        assertEquals("05:30:00.100", d.getXTicks()[0]);
+        assertEquals("05:30:00.200", d.getXTicks()[0]);
         assertEquals("1970-01-01 05:30:01.000", d.format(1000));
     }
 

@@ -10,12 +10,12 @@ public class TimeFormaterTest {
     public void labelPatternFollowsTheSpanOfTheAxis() {
         TimeFormater f = new TimeFormater();
         f.setTimeZone("UTC");
-        assertArrayEquals(new String[] {"00:00:06", "00:00:18", "00:00:30", "00:00:42", "00:00:54"},
+        assertArrayEquals(new String[] {"00:00:10", "00:00:30", "00:00:50"},
                           f.getLabels(0, 60000));
-        assertArrayEquals(new String[] {"00:30", "01:30", "02:30", "03:30", "04:30"},
+        assertArrayEquals(new String[] {"00:50", "02:30", "04:10"},
                           f.getLabels(0, 5 * 3600000L));
-        assertEquals("01-01 07:12", f.getLabels(0, 3 * 86400000L)[0]);
-        assertEquals("1970-01-31", f.getLabels(0, 300 * 86400000L)[0]);
+        assertEquals("01-01 08:00", f.getLabels(0, 2 * 86400000L)[0]);
+        assertEquals("1970-02-20", f.getLabels(0, 300 * 86400000L)[0]);
         // A single instant, as for one point or no data, gets one label.
         assertArrayEquals(new String[] {"00:00:00.005"}, f.getLabels(5, 5));
     }
