@@ -8,14 +8,9 @@ import java.text.NumberFormat;
 public class XYLineChart extends AbstractChart {
 
     /**
-     * Always exactly two decimals, with the default locale's grouping, as XYLinePanel.nf.
+     * Always exactly two decimals: the format of XYLinePanel.
      */
-    public final static NumberFormat nf;
-    static {
-        nf = NumberFormat.getInstance();
-        nf.setMaximumFractionDigits(2);
-        nf.setMinimumFractionDigits(2);
-    }
+    public final static NumberFormat nf = XYLinePanel.nf;
 
     public XYLineChart(String title, String xAxisLabel, String yAxisLabel, String zAxisLabel) {
         super(title);
