@@ -236,7 +236,8 @@ public class BarChartPanel extends JPanel implements ActionListener {
 			chart = ChartFactory.createBarChart3D(title, xAxisLabel, yAxisLabel, categoryDataset, PlotOrientation.HORIZONTAL, true, true, false);
 			// Horizontal bars put the range axis at the bottom; vertical bars keep the factory
 			// default.
-			chart.getCategoryPlot().setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+			rangeAxisLocation = AxisLocation.BOTTOM_OR_LEFT;
+			chart.getCategoryPlot().setRangeAxisLocation(rangeAxisLocation);
 		} else {
 			chart = ChartFactory.createBarChart3D(title, xAxisLabel, yAxisLabel, categoryDataset, PlotOrientation.VERTICAL, true, true, false);
 		}
@@ -1315,7 +1316,8 @@ public class BarChartPanel extends JPanel implements ActionListener {
 		direction = horizontal;
 		if (horizontal) {
 			chart.getCategoryPlot().setOrientation(PlotOrientation.HORIZONTAL);
-			chart.getCategoryPlot().setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+			rangeAxisLocation = AxisLocation.BOTTOM_OR_LEFT;
+			chart.getCategoryPlot().setRangeAxisLocation(rangeAxisLocation);
 		} else {
 			chart.getCategoryPlot().setOrientation(PlotOrientation.VERTICAL);
 		}

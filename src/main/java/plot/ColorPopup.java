@@ -57,8 +57,8 @@ class ColorPopup extends JToolTip
     {
 	if( value < 0 )
 	    value = 0;
-	if( secondValue  > 255 )
-	    secondValue = 255;
+	if( value  > 255 )
+	    value = 255;
 	if( value  > secondValue )
 	    secondValue = value;
 	repaint();

@@ -164,6 +164,8 @@ public class CombinedChartPanel extends JPanel implements
     // menu that the other methods use.
     this.initChart();
 
+    if (direction)
+      this.setDirection(true);
   }
 
   // ///////////////////////////////////////////////////////////

@@ -375,6 +375,13 @@ public class TimeChart extends ChartFrame
         }
         manageMenu.add(removeSetMenu);
 
+        numberOfPointsMenu = new JMenuItem("Number of points");
+        numberOfPointsMenu.addActionListener(this);
+        if(chart == null) {
+            numberOfPointsMenu.setEnabled(false);
+        }
+        manageMenu.add(numberOfPointsMenu);
+
         JMenu smoothSetMenu = new JMenu("Smooth sets");
 
         originalData = new JMenuItem("Original data");
@@ -640,10 +647,9 @@ public class TimeChart extends ChartFrame
         for(int i = 0; i<series.length; i++) {
             List list = null;
 
-            // Only the first call clones each set into backupSeries. Later calls read their window
-            // from that backup instead of from series[i].
+            // Only the first call clones each set into backupSeries. Every call reads its window
+            // from that backup, so the smoothed values written into series[i] are never reread.
             if(backupSeries[i] == null) {
-                list = series[i].getItems();
                 try {
                     backupSeries[i] = (TimeSeries)series[i].clone();
                 } catch(CloneNotSupportedException ex) {
@@ -651,9 +657,7 @@ public class TimeChart extends ChartFrame
                 }
                 backupSeriesNames.put(series[i].getName(), backupSeries[i]);
             }
-            else {
-                list = backupSeries[i].getItems();
-            }
+            list = backupSeries[i].getItems();
 
             values[i] = 0;
 
@@ -1183,8 +1187,10 @@ public class TimeChart extends ChartFrame
                 TimeSeries series = (TimeSeries)e.nextElement();
                 LinkedList seriesPoints = (LinkedList)points.get(series);
 
-                // doSeries empties seriesPoints. The returned copy is stored back so
-                // modifyNumberOfPoints() can rebuild the series later.
+                // The points were added one by one as they came, so the series is emptied
+                // before the averages replace them. doSeries empties seriesPoints. The returned
+                // copy is stored back so modifyNumberOfPoints() can rebuild the series later.
+                series.clear();
                 LinkedList list = doSeries(series, seriesPoints);
 
                 points.put(series, list);
@@ -1197,6 +1203,7 @@ public class TimeChart extends ChartFrame
                 TimeSeries series = (TimeSeries)e.nextElement();
                 LinkedList seriesPoints = (LinkedList)backupPoints.get(series);
 
+                series.clear();
                 LinkedList list = doSeries(series, seriesPoints);
                 backupPoints.put(series, list);
             }

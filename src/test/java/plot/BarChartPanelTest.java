@@ -107,6 +107,9 @@ public class BarChartPanelTest {
         panel.changeDomainAxisPositionItem.doClick();
         assertEquals(AxisLocation.BOTTOM_OR_RIGHT, panel.chart.getCategoryPlot().getDomainAxisLocation());
         panel.changeRangeAxisPositionItem.doClick();
+        assertEquals(AxisLocation.TOP_OR_LEFT, panel.chart.getCategoryPlot().getRangeAxisLocation());
+        panel.changeRangeAxisPositionItem.doClick();
+        panel.barView.doClick();
         assertEquals(AxisLocation.BOTTOM_OR_LEFT, panel.chart.getCategoryPlot().getRangeAxisLocation());
         panel.setScrollPaneItem.doClick();
         assertSame(panel.scrollPane, panel.chartPanel.getParent().getParent());

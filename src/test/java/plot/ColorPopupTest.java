@@ -17,5 +17,7 @@ public class ColorPopupTest {
         assertEquals(10, popup.secondValue);
         popup.setValue(40);
         assertEquals(40, popup.secondValue);
+        popup.setValue(300);
+        assertEquals(255, popup.secondValue);
     }
 }

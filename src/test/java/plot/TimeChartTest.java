@@ -47,6 +47,12 @@ public class TimeChartTest {
         chart.done();
         assertEquals(7.0, chart.series[0].getValue(3).doubleValue(), 0);
         chart.dispose();
+
+        // Past 1000 points, done() leaves only the 1000 averages in the set.
+        chart = chart("big", 1, 2000);
+        chart.done();
+        assertEquals(1000, chart.series[0].getItemCount());
+        chart.dispose();
     }
 
     @Test
@@ -56,6 +62,10 @@ public class TimeChartTest {
         chart.neted(11);
         ValueAxis axis = chart.chart.getXYPlot().getRangeAxis();
         assertTrue(chart.series[0].getValue(5).doubleValue() < 100);
+        // A second click of the same width reads the same original data and gives the same values.
+        double smoothed = chart.series[0].getValue(20).doubleValue();
+        chart.neted(11);
+        assertEquals(smoothed, chart.series[0].getValue(20).doubleValue(), 0);
         assertTrue(axis.getUpperBound() < 50);
         chart.originalData();
         assertEquals(100.0, chart.series[0].getValue(5).doubleValue(), 0);
