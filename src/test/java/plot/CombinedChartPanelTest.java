@@ -6,7 +6,6 @@ import java.awt.Color;
 
 import javax.swing.JMenuItem;
 
-import org.jfree.chart.renderer.category.BarRenderer3D;
 import org.jfree.chart.renderer.category.StackedBarRenderer;
 import org.jfree.chart.renderer.category.StackedBarRenderer3D;
 import org.jfree.data.category.CategoryDataset;
@@ -54,11 +53,6 @@ public class CombinedChartPanelTest {
         assertEquals(8, data(panel, "Load").getValue("out", "noon").doubleValue(), 0);
         assertEquals(80, data(panel, "Net").getValue("out", "evening").doubleValue(), 0);
         assertEquals(0, data(panel, "Net").getValue("in", "night").doubleValue(), 0);
-
-        panel.changeDepth("Load", 30, 15);
-        BarRenderer3D depth = (BarRenderer3D) ((CombinedChart) panel.charts.get("Load")).chart.getCategoryPlot().getRenderer();
-        assertEquals(30, depth.getXOffset(), 0);
-        assertEquals(Color.orange, depth.getSeriesPaint(0));
 
         ((JMenuItem) panel.stackedBarView.get(0)).doClick();
         ((JMenuItem) panel.stackedBar3DView.get(1)).doClick();

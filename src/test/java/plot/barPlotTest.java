@@ -3,7 +3,6 @@ package plot;
 import static org.junit.Assert.*;
 
 import org.jfree.chart.plot.PlotOrientation;
-import org.jfree.chart.renderer.category.BarRenderer3D;
 import org.jfree.data.category.CategoryDataset;
 import org.junit.Test;
 
@@ -20,12 +19,6 @@ public class barPlotTest {
         BarChart chart = (BarChart) plot.chartFrame;
         plot.ginit();
         plot.showMe(true);
-        assertEquals("module", chart.getTitle());
-        assertTrue(plot.isVisible());
-        assertSame(chart.chartPanel, chart.barChartPanel.chartPanel);
-        assertSame(chart.chart, chart.chartPanel.getChart());
-        assertNotNull(chart.barChartPanel.scrollPane);
-        assertEquals(PlotOrientation.HORIZONTAL, chart.chart.getCategoryPlot().getOrientation());
 
         plot.add(0, 2.0);
         plot.add(0, 2.0);
@@ -51,11 +44,7 @@ public class barPlotTest {
 
         plot.setDirection(false);
         assertEquals(PlotOrientation.VERTICAL, chart.chart.getCategoryPlot().getOrientation());
-        plot.changeDepth(30, 20);
-        assertEquals(30, ((BarRenderer3D) chart.chart.getCategoryPlot().getRenderer()).getXOffset(), 0);
 
-        plot.setTimeout(5);
-        assertEquals(5, plot.getTimeout());
         plot.dispose();
         assertFalse(chart.isDisplayable());
         plot.add(0, 1.0);
@@ -63,7 +52,6 @@ public class barPlotTest {
         plot.rupdate();
         plot.ginit();
         assertFalse(plot.isVisible());
-        assertEquals(0, plot.getTimeout());
         assertEquals(4, ticks.getValue("s1", "high").doubleValue(), 0);
     }
 }

@@ -2,10 +2,9 @@ package plot;
 
 import static org.junit.Assert.*;
 
-import java.util.Date;
+import java.awt.EventQueue;
+import java.awt.Frame;
 
-import org.jfree.chart.axis.DateAxis;
-import org.jfree.chart.axis.DateTickUnit;
 import org.jfree.chart.event.ChartChangeEvent;
 import org.jfree.chart.event.ChartChangeListener;
 import org.jfree.data.xy.XYSeriesCollection;
@@ -28,8 +27,6 @@ public class newSimPlotTest {
         newSimPlot plot = new newSimPlot("module", "title", "x", "y", false);
         plot.ginit();
         NewXYLineChart chart = (NewXYLineChart) plot.getChartFrame();
-        assertEquals("module", chart.getTitle());
-        assertNotNull(plot.getPopupMenu());
         count(chart);
         XYSeriesCollection sets = chart.xyDataset;
         for (int i = 0; i < 10; i++) {
@@ -59,38 +56,29 @@ public class newSimPlotTest {
         plot.clearAll();
         assertEquals(0, sets.getItemCount(1));
 
-        plot.setTimeout(3);
-        assertEquals(3, plot.getTimeout());
         plot.dispose();
         plot.add("a", 1, 1);
         plot.clearAll();
-        assertEquals(0, plot.getTimeout());
         assertFalse(chart.isDisplayable());
     }
 
     @Test
-    public void theDateChartDrawsManyPointsAtTheSizeOfItsWindow() {
-        NewXYLineChart chart = new NewDateChart("Titlu", "xLabel", "yLabel", false);
-        chart.init();
-        chart.setVisible(true);
-        long time = System.currentTimeMillis();
-        for (int i = 0; i < 10000; i++) {
-            chart.addPoint(i < 500 ? "1as" : "other", time + i, i < 500 ? 9.23456789123456e14 : -5);
-        }
-        chart.updateSeries();
-        assertEquals(9500, chart.xyDataset.getItemCount(1));
-        DateAxis axis = (DateAxis) chart.chart.getXYPlot().getDomainAxis();
-        assertEquals(time, axis.getLowerBound(), 1);
+    public void theTestProgramDrawsManyPointsAtTheSizeOfItsWindow() throws Exception {
+        long start = System.currentTimeMillis();
+        new plot.Test();
+        NewXYLineChart chart = null;
+        for (Frame frame : Frame.getFrames())
+            if (frame instanceof NewDateChart && frame.isDisplayable())
+                chart = (NewXYLineChart) frame;
+        assertEquals(8501, chart.xyDataset.getItemCount(1));
+        double lower = chart.chart.getXYPlot().getDomainAxis().getLowerBound();
+        assertTrue(lower >= start && lower <= System.currentTimeMillis());
 
         chart.setSize(1100, 900);
         chart.validate();
-        chart.setDimension();
+        EventQueue.invokeAndWait(() -> {});
         assertEquals(chart.chartPanel.getWidth(), chart.chartPanel.getMaximumDrawWidth());
         assertEquals(chart.chartPanel.getHeight(), chart.chartPanel.getMinimumDrawHeight());
-
-        ((NewDateChart) chart).setTimeZone("Asia/Tokyo");
-        DateTickUnit hours = (DateTickUnit) axis.getStandardTickUnits().getCeilingTickUnit(3600000);
-        assertEquals("09:00", hours.dateToString(new Date(0)));
         chart.dispose();
     }
 

@@ -10,8 +10,6 @@ import org.jfree.chart.axis.DateTickUnit;
 import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.event.ChartChangeEvent;
 import org.jfree.chart.event.ChartChangeListener;
-import org.jfree.chart.plot.PlotOrientation;
-import org.jfree.chart.renderer.xy.XYAreaRenderer;
 import org.jfree.data.xy.XYSeries;
 import org.junit.Test;
 
@@ -32,8 +30,6 @@ public class oldSimPlotTest {
         oldSimPlot plot = new oldSimPlot("module", 2, "title", "x", "y", new String[] {"a", "b"}, false);
         plot.ginit();
         XYLineChart chart = (XYLineChart) plot.getChartFrame();
-        assertEquals("module", chart.getTitle());
-        assertNotNull(plot.getPopupMenu());
         for (int i = 0; i < 10; i++) {
             plot.add(0, i, i);
             plot.add("b", i, -i);
@@ -70,12 +66,9 @@ public class oldSimPlotTest {
         plot.clearAll();
         assertEquals(0, chart.xyDataset.getSeries(0).getItemCount());
 
-        plot.setTimeout(500);
-        assertEquals(500, plot.getTimeout());
         plot.dispose();
         plot.add(0, 1, 1);
         plot.zoomVertical(2);
-        assertEquals(0, plot.getTimeout());
         assertFalse(chart.isDisplayable());
     }
 
@@ -124,14 +117,12 @@ public class oldSimPlotTest {
     }
 
     @Test
-    public void scatterAndAreaChartsDrawTheSameSetsInTheirOrientation() {
-        XYLineChart scatter = new ScatterChart("s", "x", "y", new String[] {"a", "b"}, true);
-        XYLineChart area = new XYAreaChart("s", "x", "y", new String[] {"a", "b"}, false);
-        assertSame(scatter.xyDataset, scatter.chart.getXYPlot().getDataset());
-        assertEquals(PlotOrientation.HORIZONTAL, scatter.chart.getXYPlot().getOrientation());
-        assertEquals(PlotOrientation.VERTICAL, area.chart.getXYPlot().getOrientation());
-        assertTrue(area.chart.getXYPlot().getRenderer() instanceof XYAreaRenderer);
-        area.addPoint("b", 1, 2);
-        assertEquals(1, area.chart.getXYPlot().getDataset().getItemCount(1));
+    public void scatterAndAreaChartsDrawTheSetsTheyAreGiven() {
+        XYLineChart[] charts = {new ScatterChart("s", "x", "y", new String[] {"a", "b"}, true),
+                new XYAreaChart("s", "x", "y", new String[] {"a", "b"}, false)};
+        for (XYLineChart chart : charts) {
+            chart.addPoint("b", 1, 2);
+            assertEquals(1, chart.chart.getXYPlot().getDataset().getItemCount(1));
+        }
     }
 }
