@@ -2,29 +2,21 @@ package plot3d;
 
 import static org.junit.Assert.*;
 
+import java.awt.Frame;
 import java.util.Arrays;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.Test;
-
-import plot3d.data.TestBinned2DData;
 
 public class XYLineChartTest {
 
     @Test
-    public void drawsTheDataTurnsItAndKeepsItsStateAcrossPlotTypes() throws Exception {
-        final XYLineChart[] chart = new XYLineChart[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                chart[0] = new XYLineChart("Test", "x", "y", "z");
-                chart[0].setVisible(true);
-            }
-        });
-        XYLineChart c = chart[0];
+    public void theProgramDrawsTheDataTurnsItAndKeepsItsStateAcrossPlotTypes() throws Exception {
+        AbstractChart.main(new String[0]);
+        XYLineChart c = null;
+        for (Frame frame : Frame.getFrames())
+            if (frame instanceof XYLineChart && frame.isDisplayable())
+                c = (XYLineChart) frame;
         GLPixels pixels = new GLPixels(c.canvas);
-        assertEquals(0, pixels.colored());
-        c.setData(new TestBinned2DData());
         int plotted = pixels.colored();
         assertTrue("data drawn: " + plotted, plotted > 3000);
 

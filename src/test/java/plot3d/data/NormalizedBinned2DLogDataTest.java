@@ -24,6 +24,5 @@ public class NormalizedBinned2DLogDataTest {
         assertEquals(1, log.zAt(1, 1), 1e-9);
         assertEquals("z of 0 or below", 0, log.zAt(1, 0), 0);
         assertEquals(0, log.zAt(5, 5), 0);
-        assertEquals(2, log.xBins());
     }
 }

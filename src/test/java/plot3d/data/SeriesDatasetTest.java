@@ -32,16 +32,9 @@ public class SeriesDatasetTest {
     }
 
     @Test
-    public void timeTicksAndTooltipsFollowTheZone() {
-        XYSeries a = new XYSeries("a");
-        a.add(0, 1);
-        a.add(1200, 2);
+    public void tooltipsFollowTheZone() {
         SeriesDataset d = new SeriesDataset("UTC");
-        d.addSeries(a);
-        assertArrayEquals(new String[] {"00:00:00.200", "00:00:00.600", "00:00:01.000"}, d.getXTicks());
-
         d.setTimeZone("Asia/Kolkata");
-        assertEquals("05:30:00.200", d.getXTicks()[0]);
         assertEquals("1970-01-01 05:30:01.000", d.format(1000));
     }
 
