@@ -236,6 +236,7 @@ public class AbstractChart extends JFrame implements ActionListener {
 	Object src = e.getSource();
 	if (src.equals(lights)) {
 	    LightDialog.show( this, renderer.getLights());
+	    renderer.repaint();
 	    return;
 	}
 

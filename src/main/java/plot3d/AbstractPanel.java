@@ -235,6 +235,7 @@ public class AbstractPanel extends JPanel implements ActionListener {
       // the constructor supplies one.
       if (frame != null) {
         LightDialog.show(frame, renderer.getLights());
+        renderer.repaint();
       }
       return;
     }

@@ -683,10 +683,9 @@ public class XYLinePanel extends AbstractPanel {
         // the renderer repaints, which is why repaint is asked for right away.
         if (src.equals(saveAsMenu)) {
             JFileChooser fc = new JFileChooser(new File(System.getProperty("user.dir")));
-            fc.showSaveDialog(this);
-            File ret = fc.getSelectedFile();
-            if (ret == null)
+            if (fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
             return;
+            File ret = fc.getSelectedFile();
 
             String fileName = ret.getAbsolutePath();
             if (!fileName.endsWith(".png")) {
@@ -809,8 +808,7 @@ public class XYLinePanel extends AbstractPanel {
                         DerivedMLSeries derivedSer = (DerivedMLSeries)mathSeries.get(ii);
                         if (derivedSer.toString().equals(dlg.ret()[i])) {
                             mathSeries.remove(ii);
-                            updateSeries();
-                            return;
+                            break;
                         }
                     }
                 }
@@ -977,9 +975,8 @@ public class XYLinePanel extends AbstractPanel {
         // even when setTexture threw.
         if (src.equals(textureBackgroundMenu)) {
             JFileChooser chooser = new JFileChooser();
-            chooser.showOpenDialog(frame);
-            File selFile = chooser.getSelectedFile();
-            if (selFile != null) {
+            if (chooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
+                File selFile = chooser.getSelectedFile();
                 try {
                     renderer.setTexture(selFile.toURL());
                 } catch (Exception ex) {ex.printStackTrace();}

@@ -177,10 +177,10 @@ public class XYLinePanelTest {
         assertEquals(30.0, d.getYValue(4, 10).doubleValue(), 1e-9);
 
         open(chart.removeMenu);
-        select(4, 4);
+        select(4, 5);
         Buttons.click("Ok");
-        assertEquals(6, d.getSeriesCount());
-        assertEquals("diff(" + x + "," + y + ")", d.getSeriesName(4));
+        assertEquals(5, d.getSeriesCount());
+        assertEquals("neted(" + x + ")", d.getSeriesName(4));
 
         open(chart.nrPointsMenu);
         enter("10");
@@ -236,7 +236,7 @@ public class XYLinePanelTest {
     }
 
     @Test
-    public void saveAsWritesTheNextFrameAndTheProjectionSwitches() throws Exception {
+    public void saveAsWritesTheNextFrameUnlessCancelledAndTheProjectionSwitches() throws Exception {
         XYLinePanel chart = chart();
         GLPixels pixels = settled(chart);
         open(chart.saveAsMenu);
@@ -255,6 +255,11 @@ public class XYLinePanelTest {
         open(chart.changeProjection);
         assertEquals("Change to orthographic projection", chart.changeProjection.getText());
         assertTrue(Arrays.equals(perspective, pixels.draw()));
+
+        open(chart.saveAsMenu);
+        choose(new File(folder.getRoot(), "cancelled"), "Cancel");
+        pixels.draw();
+        assertFalse(new File(folder.getRoot(), "cancelled.png").exists());
     }
 
     @Test
@@ -280,6 +285,8 @@ public class XYLinePanelTest {
                 image.setRGB(x, y, x / 8 % 2 == 0 ? 0x00ff00 : 0xffff00);
         File file = new File(folder.getRoot(), "stripes.png");
         ImageIO.write(image, "png", file);
+        open(chart.textureBackgroundMenu);
+        choose(file, "Cancel");
         assertFalse(chart.waterFollowsMouse.isEnabled());
         open(chart.textureBackgroundMenu);
         choose(file, "Open");

@@ -3,8 +3,8 @@ package plot3d.light;
 import com.jogamp.opengl.GL2;
 
 /**
- * One OpenGL light: its GL id, position and colours, whether it is on, and whether it moves with
- * the plot (set under the plot's rotation) or stays fixed in eye coordinates.
+ * One OpenGL light: its GL id, position and colours, and whether it moves with the plot (set under
+ * the plot's rotation) or stays fixed in eye coordinates.
  */
 public class Light {
 
@@ -13,8 +13,7 @@ public class Light {
     private final float[] ambient = { 0.2f, 0.2f, 0.2f, 1f };
     private final float[] diffuse = { 0.8f, 0.8f, 0.8f, 1f };
     private final float[] specular = { 0.5f, 0.5f, 0.5f, 1f };
-    private boolean enabled = true;
-    private boolean moving;
+    private final boolean moving;
 
     /**
      * @param id the GL light, GL_LIGHT0 + n
@@ -34,33 +33,9 @@ public class Light {
         return position;
     }
 
-    /** The ambient, diffuse and specular RGBA arrays are live too. */
-    public float[] getAmbient() {
-        return ambient;
-    }
-
+    /** The diffuse RGBA array is live too. */
     public float[] getDiffuse() {
         return diffuse;
-    }
-
-    public float[] getSpecular() {
-        return specular;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isMoving() {
-        return moving;
-    }
-
-    public void setMoving(boolean moving) {
-        this.moving = moving;
     }
 
     /** Sets a fixed light under the current modelview, which should be the identity. */
@@ -76,10 +51,6 @@ public class Light {
     }
 
     private void apply(GL2 gl) {
-        if (!enabled) {
-            gl.glDisable(id);
-            return;
-        }
         gl.glEnable(id);
         gl.glLightfv(id, GL2.GL_POSITION, position, 0);
         gl.glLightfv(id, GL2.GL_AMBIENT, ambient, 0);

@@ -687,6 +687,7 @@ public class SeriesDialog extends JDialog implements ActionListener {
         // just for test
         JFrame frame = new JFrame();
         frame.setSize( 100, 100 );
+        frame.setLocationRelativeTo( null );
         frame.setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE );
         frame.setVisible( true );
         String[] series = { "t1","t2","t3","t4" };

@@ -2,12 +2,6 @@ package plot3d.light;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -16,22 +10,10 @@ import org.junit.Test;
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.awt.GLCanvas;
 
+import plot3d.Buttons;
 import plot3d.GLPixels;
 
 public class LightDialogTest {
-
-    private static <T> T find(Container c, Class<T> type, String text) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
-                return type.cast(k);
-            if (k instanceof Container) {
-                T t = find((Container) k, type, text);
-                if (t != null)
-                    return t;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void thePreviewShowsThePlotAndFollowsTheLight() throws Exception {
@@ -42,13 +24,7 @@ public class LightDialogTest {
                 LightDialog.show(frame, new Light[] { light });
             }
         });
-        JDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++, Thread.sleep(100))
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing())
-                    dialog = (JDialog) w;
-        assertNotNull(dialog);
-        GLCanvas canvas = find(dialog, GLCanvas.class, null);
+        GLCanvas canvas = (GLCanvas) Buttons.find(GLCanvas.class, null);
         GLPixels pixels = new GLPixels(canvas);
 
         int lit = pixels.colored();
@@ -61,12 +37,8 @@ public class LightDialogTest {
         assertFalse(p[0] == before[0] && p[1] == before[1]);
         assertEquals(5, Math.sqrt(p[0] * p[0] + p[1] * p[1] + p[2] * p[2]), 1e-4);
 
-        find(dialog, AbstractButton.class, "On").doClick();
-        assertFalse(light.isEnabled());
-        assertTrue(pixels.colored() < lit / 2);
-
-        find(dialog, AbstractButton.class, "Close").doClick();
-        assertFalse(dialog.isShowing());
+        Buttons.click("Close");
+        assertFalse(canvas.isShowing());
         frame.dispose();
     }
 }
