@@ -67,13 +67,13 @@ public class AreaBuilder extends AbstractPlotBuilder {
         // Stops one short because each quad also reads zAt(k + 1, l) and colorAt(k + 1, l).
         for (int k = 0; k < (nXbins - 1); k++) {
             float y = -0.5f;
-            for (int l = 0; l < (nYbins - 1); l++) {
+            for (int l = 0; l < nYbins; l++) {
                 double dist;
                 double coord[] = { 0, 0, 0 };
 
-                // Projects the bin's grid corner into window coordinates; a false return skips
-                // picking for this bin.
-                if (glu.gluProject(x, y, data.zAt(k, l), mvmatrix, 0,
+                // Projects the bin's point drawn at its x centre into window coordinates; a false
+                // return skips picking for this bin.
+                if (glu.gluProject(x + (xBinWidth / 2), y, data.zAt(k, l), mvmatrix, 0,
                         projmatrix, 0, viewport, 0, coord, 0)) {
                     double xx = coord[0];
                     double yy = coord[1];

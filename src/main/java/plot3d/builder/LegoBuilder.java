@@ -254,11 +254,10 @@ public class LegoBuilder extends AbstractPlotBuilder {
             float xBinWidth = 1.0f / (nXbins);
             float yBinWidth = 1.0f / (nYbins);
 
-            // Starts one bin width left of -0.5, so bin k spans [-0.5 + (k-1)w, -0.5 + kw], e.g. w
-            // = 0.25 puts bin 0 at -0.75..-0.5.
-            float x = -xBinWidth - 0.5f, y = 0;
+            // Bin k spans [-0.5 + kw, -0.5 + (k+1)w], e.g. w = 0.25 puts bin 0 at -0.5..-0.25.
+            float x = -0.5f, y = 0;
             for (int k = 0; k < nXbins; k++) {
-                y = -yBinWidth - 0.5f;
+                y = -0.5f;
                 for (int l = 0; l < nYbins; l++) {
                     double z = data.zAt(k, l);
                     double dist;

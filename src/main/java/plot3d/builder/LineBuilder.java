@@ -77,13 +77,13 @@ public class LineBuilder extends AbstractPlotBuilder {
         // Stops one short because each segment also reads bin k + 1.
         for (int k = 0; k < (nXbins - 1); k++) {
             float y = -0.5f;
-            for (int l = 0; l < (nYbins - 1); l++) {
+            for (int l = 0; l < nYbins; l++) {
                 double dist;
                 double coord[] = { 0, 0, 0 };
 
                 // A false return from gluProject skips picking for this bin; infinite or NaN
                 // results are skipped too.
-                if (glu.gluProject(x, y, data.zAt(k, l), mvmatrix, 0,
+                if (glu.gluProject(x + (xBinWidth / 2), y, data.zAt(k, l), mvmatrix, 0,
                         projmatrix, 0, viewport, 0, coord, 0)) {
                     double xx = coord[0];
                     double yy = coord[1];

@@ -142,15 +142,14 @@ public class ScatterBuilder extends AbstractPlotBuilder
     	int nXbins = data.xBins();
     	int nYbins = data.yBins();
     	
-    	// With nXbins = 4 the width is 0.25, and the loop stops at nXbins - 1, so x takes -0.5,
-    	// -0.25 and 0.
+    	// With nXbins = 4 the width is 0.25, so x takes -0.5, -0.25, 0 and 0.25.
     	float xBinWidth = 1.0F / nXbins; float yBinWidth = 1.0F / nYbins;
     	
 		float x = -0.5F;
-		for (int k = 0; k < nXbins - 1; k++, x += xBinWidth)
+		for (int k = 0; k < nXbins; k++, x += xBinWidth)
 		{
 			float y = -0.5F;
-			for (int l = 0; l < nYbins - 1; l++, y += yBinWidth)        
+			for (int l = 0; l < nYbins; l++, y += yBinWidth)        
 			{
 		        double[] coord = new double[3]; 
 		        

@@ -54,7 +54,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 			        {
 					double[] coord = new double[3];
 					 
-					if (glu.gluProject(x, y, data.zAt(k,l), mvmatrix, 0, 
+					if (glu.gluProject(x + 0.5F * xBinWidth, y + 0.5F * yBinWidth, data.zAt(k,l), mvmatrix, 0, 
 			        		projmatrix, 0, viewport, 0, coord, 0))
 			        {
 			        	double xx = coord[0]; double yy = coord[1];
