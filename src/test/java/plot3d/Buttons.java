@@ -15,7 +15,11 @@ public class Buttons {
      * has been handled or the modal dialog it opens is showing.
      */
     public static void click(String text) throws Exception {
-        final AbstractButton b = (AbstractButton) find(AbstractButton.class, text);
+        click((AbstractButton) find(AbstractButton.class, text));
+    }
+
+    /** Clicks b, a menu item too, as click(text) does. */
+    public static void click(final AbstractButton b) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 b.doClick();

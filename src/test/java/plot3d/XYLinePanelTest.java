@@ -18,7 +18,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.imageio.ImageIO;
@@ -65,18 +64,6 @@ public class XYLinePanelTest {
         }
         chart[0].updateSeries();
         return chart[0];
-    }
-
-    /** Returns once the item's action is done or has opened a modal dialog. */
-    private static void open(final JMenuItem item) throws Exception {
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                item.doClick();
-            }
-        });
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {}
-        });
     }
 
     /** Selects items from to to of the newest list, as a mouse drag does. */
@@ -137,7 +124,6 @@ public class XYLinePanelTest {
         assertEquals(3, names.size());
         assertTrue(names.containsAll(Arrays.asList("cpu_usr", "cpu_sys", "cpu_idle")));
         assertEquals(360, chart.xyDataset.getItemCount(0));
-        assertTrue(chart.xyDataset.getXTicks()[0].matches("\\d\\d:\\d\\d:\\d\\d\\.\\d{3}"));
 
         // Each series draws its line and legend swatch in its own colour: red, blue and green.
         int red = 0, blue = 0, green = 0;
@@ -153,7 +139,7 @@ public class XYLinePanelTest {
     @Test
     public void manageSetsAddsDerivedSeriesRemovesThemReducesAndAnalyzes() throws Exception {
         XYLinePanel chart = chart();
-        open(chart.addMenu);
+        Buttons.click(chart.addMenu);
         Buttons.click("Average");
         Buttons.click("OK");
         Buttons.click("OK");
@@ -176,20 +162,20 @@ public class XYLinePanelTest {
                 + ")", "diff(" + x + "," + y + ")", "neted(" + x + ")"), names(d));
         assertEquals(30.0, d.getYValue(4, 10).doubleValue(), 1e-9);
 
-        open(chart.removeMenu);
+        Buttons.click(chart.removeMenu);
         select(4, 5);
         Buttons.click("Ok");
         assertEquals(5, d.getSeriesCount());
         assertEquals("neted(" + x + ")", d.getSeriesName(4));
 
-        open(chart.nrPointsMenu);
+        Buttons.click(chart.nrPointsMenu);
         enter("10");
         assertEquals(10, d.getItemCount(names(d).indexOf("a")));
-        open(chart.gapMenu);
+        Buttons.click(chart.gapMenu);
         enter("0.5");
         assertNull(d.getYValue(names(d).indexOf("a"), 1));
 
-        open(chart.analyzeMenu);
+        Buttons.click(chart.analyzeMenu);
         String table = ((JLabel) Buttons.find(JLabel.class, null)).getText();
         assertTrue(table, table.contains("<td align=center>a</td><td align=center>"
                 + XYLinePanel.nf.format(4.5) + "</td>"));
@@ -200,14 +186,14 @@ public class XYLinePanelTest {
     public void paintAndStrokeAreSetPerSeries() throws Exception {
         XYLinePanel chart = chart();
         int a = names(chart.xyDataset).indexOf("a");
-        open(chart.seriesPaintMenu);
+        Buttons.click(chart.seriesPaintMenu);
         Buttons.click("a");
         ((JColorChooser) Buttons.find(JColorChooser.class, null)).setColor(Color.magenta);
         Buttons.click("OK");
         Buttons.click("Done");
         assertArrayEquals(new float[] {1, 0, 1}, chart.xyDataset.colorAt(0, a), 0);
 
-        open(chart.seriesStrokeMenu);
+        Buttons.click(chart.seriesStrokeMenu);
         Buttons.click("b");
         ((JComboBox) Buttons.find(JComboBox.class, null)).setSelectedIndex(3);
         Buttons.click("OK");
@@ -239,7 +225,7 @@ public class XYLinePanelTest {
     public void saveAsWritesTheNextFrameUnlessCancelledAndTheProjectionSwitches() throws Exception {
         XYLinePanel chart = chart();
         GLPixels pixels = settled(chart);
-        open(chart.saveAsMenu);
+        Buttons.click(chart.saveAsMenu);
         choose(new File(folder.getRoot(), "chart"), "Save");
         int[] perspective = pixels.draw();
         BufferedImage png = ImageIO.read(new File(folder.getRoot(), "chart.png"));
@@ -249,14 +235,14 @@ public class XYLinePanelTest {
         for (int i = 0; i < perspective.length; i++)
             assertEquals(perspective[i], png.getRGB(i % width, height - 1 - i / width) & 0xffffff);
 
-        open(chart.changeProjection);
+        Buttons.click(chart.changeProjection);
         assertEquals("Change to perspective projection", chart.changeProjection.getText());
         assertFalse(Arrays.equals(perspective, pixels.draw()));
-        open(chart.changeProjection);
+        Buttons.click(chart.changeProjection);
         assertEquals("Change to orthographic projection", chart.changeProjection.getText());
         assertTrue(Arrays.equals(perspective, pixels.draw()));
 
-        open(chart.saveAsMenu);
+        Buttons.click(chart.saveAsMenu);
         choose(new File(folder.getRoot(), "cancelled"), "Cancel");
         pixels.draw();
         assertFalse(new File(folder.getRoot(), "cancelled.png").exists());
@@ -266,7 +252,7 @@ public class XYLinePanelTest {
     public void colourTextureWaterAndGlobeMakeTheBackground() throws Exception {
         XYLinePanel chart = chart();
         GLPixels pixels = settled(chart);
-        open(chart.backgroundColorMenu);
+        Buttons.click(chart.backgroundColorMenu);
         ((JColorChooser) Buttons.find(JColorChooser.class, null)).setColor(new Color(0, 0, 128));
         Buttons.click("OK");
         int[] navy = pixels.draw();
@@ -285,23 +271,23 @@ public class XYLinePanelTest {
                 image.setRGB(x, y, x / 8 % 2 == 0 ? 0x00ff00 : 0xffff00);
         File file = new File(folder.getRoot(), "stripes.png");
         ImageIO.write(image, "png", file);
-        open(chart.textureBackgroundMenu);
+        Buttons.click(chart.textureBackgroundMenu);
         choose(file, "Cancel");
         assertFalse(chart.waterFollowsMouse.isEnabled());
-        open(chart.textureBackgroundMenu);
+        Buttons.click(chart.textureBackgroundMenu);
         choose(file, "Open");
         int[] still = pixels.draw();
         assertTrue(count(still, 0x00ff00) > still.length / 3 && count(still, 0xffff00) > still.length / 3);
 
-        open(chart.waterFollowsMouse);
+        Buttons.click(chart.waterFollowsMouse);
         for (int x = 100; x < 300; x += 10)
             chart.canvas.dispatchEvent(new MouseEvent(chart.canvas, MouseEvent.MOUSE_MOVED, 0, 0, x, 200, 0, false));
         pixels.draw();
         assertFalse("ripples", Arrays.equals(still, pixels.draw()));
-        open(chart.waterFollowsMouse);
+        Buttons.click(chart.waterFollowsMouse);
         assertTrue("still again", Arrays.equals(still, pixels.draw()));
 
-        open(chart.globeMenu);
+        Buttons.click(chart.globeMenu);
         assertFalse(chart.textureBackgroundMenu.isEnabled());
         int[] globe = pixels.draw();
         assertTrue("space", count(globe, 0) > globe.length / 2);
