@@ -24,7 +24,7 @@ public class MLSeries {
      */
     protected long definedInterval = -1;
     protected static final long epsilon = 1;
-    protected boolean hasNonZeroPoints = false;     // cached flag, recomputed only when points are dropped
+    protected boolean hasNonZeroPoints = false;     // cached flag, recomputed when points are dropped or cleared
 
     /** Defines a new name series
      *
@@ -77,7 +77,7 @@ public class MLSeries {
      *  Only the points data is cloned, the name is shared
      * @return a copy of the current series
      */
-    public MLSeries cloneSeries() {
+    synchronized public MLSeries cloneSeries() {
 
         // The copy gets no interval, and its non-zero flag starts false whatever this series
         // holds; gaps stay null.
@@ -102,6 +102,7 @@ public class MLSeries {
      */
     synchronized public void clear() {
         data.clear();
+        hasNonZeroPoints = false;
     }
 
 
@@ -240,7 +241,7 @@ public class MLSeries {
                 data.remove(data.firstKey());
             }
             // The flag is rescanned only after trimming, and gaps count as zero. Between trims it
-            // only ever turns true.
+            // only ever turns true, and clear() resets it.
             if (removedPoints) {
                 // recompute whether this series has points different than zero
                 hasNonZeroPoints = false;

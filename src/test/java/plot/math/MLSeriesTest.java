@@ -105,4 +105,16 @@ public class MLSeriesTest {
         copy.add(100, 1);
         assertEquals(4, copy.size());
     }
+
+    @Test
+    public void cloneWaitsWhilePointsAreAdded() throws InterruptedException {
+        MLSeries s = series(1, 2);
+        Thread cloner = new Thread(s::cloneSeries);
+        synchronized (s) {
+            cloner.start();
+            cloner.join(300);
+            assertTrue(cloner.isAlive());
+        }
+        cloner.join();
+    }
 }
