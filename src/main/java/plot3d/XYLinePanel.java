@@ -309,7 +309,8 @@ public class XYLinePanel extends AbstractPanel {
 
     	// Unary operators (avg, int, neted) read only the first entry. A derived input in
     	// nextOperator takes precedence over a raw name in seriesNames. Inputs taken from the
-    	// cache are cloned here, while sum and diff pass the cached instance on directly.
+    	// cache are cloned here, while sum and diff pass the cached instance on directly. A derived
+    	// input that resolves to null makes the result null.
     	if (series.operator.equals(DerivedMLSeries.avgOp)) {
 			MLSeries from = null;
 			if (series.nextOperator != null) {
@@ -317,6 +318,8 @@ public class XYLinePanel extends AbstractPanel {
 					from = ((MLSeries)alreadyComputedSeries.get(series.nextOperator[0])).cloneSeries();
 				else {
 					from = updateDerivedSeries(series.nextOperator[0], alreadyComputedSeries);
+					if (from == null)
+						return null;
 					alreadyComputedSeries.put(series.nextOperator[0], from);
 				}
 			}
@@ -346,6 +349,8 @@ public class XYLinePanel extends AbstractPanel {
 					from = ((MLSeries)alreadyComputedSeries.get(series.nextOperator[0])).cloneSeries();
 				else {
 					from = updateDerivedSeries(series.nextOperator[0], alreadyComputedSeries);
+					if (from == null)
+						return null;
 					alreadyComputedSeries.put(series.nextOperator[0], from);
 				}
 			}
@@ -393,7 +398,8 @@ public class XYLinePanel extends AbstractPanel {
 						mlseries = (MLSeries)alreadyComputedSeries.get(series.nextOperator[i]);
 					else {
 						mlseries = updateDerivedSeries(series.nextOperator[i], alreadyComputedSeries);
-						alreadyComputedSeries.put(series.nextOperator[i], mlseries);
+						if (mlseries != null)
+							alreadyComputedSeries.put(series.nextOperator[i], mlseries);
 					}
 					if (mlseries != null)
 						vseries.add(mlseries);
@@ -409,8 +415,8 @@ public class XYLinePanel extends AbstractPanel {
 		}
 		else if (series.operator.equals(DerivedMLSeries.diffOp)) {
 			// Each diff operand is resolved the same way: the raw series name wins when it exists
-			// in series. Otherwise the derived operand is used. If neither is available, the whole
-			// diff is null.
+			// in series. Otherwise the derived operand is used. If neither is available, or the
+			// derived operand resolves to null, the whole diff is null.
 			MLSeries fromSeries = null;
 			if (series.fromSeries != null) {
 				if (!this.series.containsKey(series.fromSeries)) {
@@ -421,6 +427,8 @@ public class XYLinePanel extends AbstractPanel {
 							fromSeries = (MLSeries)alreadyComputedSeries.get(series.fromDerivedSeries);
 						else {
 							fromSeries = updateDerivedSeries(series.fromDerivedSeries, alreadyComputedSeries);
+							if (fromSeries == null)
+								return null;
 							alreadyComputedSeries.put(series.fromDerivedSeries, fromSeries);
 						}
 					}
@@ -442,6 +450,8 @@ public class XYLinePanel extends AbstractPanel {
 						fromSeries = (MLSeries)alreadyComputedSeries.get(series.fromDerivedSeries);
 					else {
 						fromSeries = updateDerivedSeries(series.fromDerivedSeries, alreadyComputedSeries);
+						if (fromSeries == null)
+							return null;
 						alreadyComputedSeries.put(series.fromDerivedSeries, fromSeries);
 					}
 				}
@@ -457,6 +467,8 @@ public class XYLinePanel extends AbstractPanel {
 							toSeries = (MLSeries)alreadyComputedSeries.get(series.toDerivedSeries);
 						else {
 							toSeries = updateDerivedSeries(series.toDerivedSeries, alreadyComputedSeries);
+							if (toSeries == null)
+								return null;
 							alreadyComputedSeries.put(series.toDerivedSeries, toSeries);
 						}
 					}
@@ -478,6 +490,8 @@ public class XYLinePanel extends AbstractPanel {
 						toSeries = (MLSeries)alreadyComputedSeries.get(series.toDerivedSeries);
 					else {
 						toSeries = updateDerivedSeries(series.toDerivedSeries, alreadyComputedSeries);
+						if (toSeries == null)
+							return null;
 						alreadyComputedSeries.put(series.toDerivedSeries, toSeries);
 					}
 				}
@@ -494,6 +508,8 @@ public class XYLinePanel extends AbstractPanel {
 					from = ((MLSeries)alreadyComputedSeries.get(series.nextOperator[0])).cloneSeries();
 				else {
 					from = updateDerivedSeries(series.nextOperator[0], alreadyComputedSeries);
+					if (from == null)
+						return null;
 					alreadyComputedSeries.put(series.nextOperator[0], from);
 				}
 			}
@@ -594,8 +610,11 @@ public class XYLinePanel extends AbstractPanel {
                 DerivedMLSeries ser = (DerivedMLSeries)mathSeries.get(i);
                 
                 // The result is cached under the DerivedMLSeries key, so a later derived series
-                // that names this one as an operand gets the same result.
+                // that names this one as an operand gets the same result. A series that resolves to
+                // null, because a series it uses is gone, is not drawn.
                 MLSeries s = updateDerivedSeries(ser, alreadyComputedSeries);
+                if (s == null)
+                    continue;
                 alreadyComputedSeries.put(ser, s);
                 
             	XYSeries xyseries = constructXYSeries(s, s.name());
@@ -1046,9 +1065,12 @@ public class XYLinePanel extends AbstractPanel {
         }
 
         if (src.equals(seriesStrokeMenu)) {
+            if (frame == null)
+            return;
+
             // Fills outlineStroke and availableStrokeSamples, which StrokeDialog passes to
             // StrokeChooserPanel.
-            if (frame == null || outlineStroke == null)
+            if (outlineStroke == null)
             createStrokes();
 
             Vector strokeSeries = new Vector();

@@ -207,15 +207,21 @@ public class XYLinePanelTest {
         chart.setDataInterval(10000);
         chart.addPoint("a", 100000, 5);
         chart.addSeries("c");
+        // Derived sets of a removed set are left out; a sum keeps its other sets.
+        DerivedMLSeries avg = new DerivedMLSeries(DerivedMLSeries.avgOp, new String[] {"b"}, null);
+        chart.mathSeries.add(new DerivedMLSeries(DerivedMLSeries.intOp, null, new DerivedMLSeries[] {avg}));
+        chart.mathSeries.add(new DerivedMLSeries(DerivedMLSeries.sumOp, new String[] {"a"}, new DerivedMLSeries[] {avg}));
+        chart.mathSeries.add(avg);
         chart.removeSeries("b");
         chart.setTimeZone("UTC");
         chart.updateSeries();
         SeriesDataset d = chart.xyDataset;
         List<String> names = names(d);
         Collections.sort(names);
-        assertEquals(Arrays.asList("a", "c"), names);
+        assertEquals(Arrays.asList("a", "c", "sum(a)"), names);
         assertEquals(11, d.getItemCount(names(d).indexOf("a")));
         assertEquals("00:01:31", d.getXTicks()[0]);
+        chart.mathSeries.clear();
         chart.clear();
         chart.updateSeries();
         assertEquals(0, d.getSeriesCount());
