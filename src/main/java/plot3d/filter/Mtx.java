@@ -188,8 +188,8 @@ public class Mtx implements Cloneable {
     public Mtx transpose() {
         Mtx tsp = new Mtx(C, R);
 
-        if (R == 1 || C == 1) // same 1-dim
-            System.arraycopy(m, 0, tsp.m, 0, m.length);
+        if (R == 1 || C == 1) // same 1-dim, elements from index 0 in both
+            System.arraycopy(m, 0, tsp.m, 0, R * C);
         else {
             int BSHIFT = tsp.SHIFT;
             for (int r = 0; r < R; r++)
@@ -208,8 +208,8 @@ public class Mtx implements Cloneable {
         if (r < 0 || r >= R) throw new IllegalArgumentException(r + " not between 0 and " + (R - 1));
         Mtx foo = new Mtx(1, C);
 
-        if (R == 1 || C == 1) // same 1-dim
-            System.arraycopy(m, 0, foo.m, 0, m.length);
+        if (R == 1 || C == 1) // same 1-dim: row r of a column is its element r
+            System.arraycopy(m, r, foo.m, 0, C);
         else 
             System.arraycopy(m, r << SHIFT, foo.m, 0, C);
 
@@ -223,8 +223,8 @@ public class Mtx implements Cloneable {
             throw new IllegalArgumentException(c + " not between 0 and " + (C - 1));
         Mtx foo = new Mtx(R, 1);
 
-        if (R == 1 || C == 1)
-            System.arraycopy(m, 0, foo.m, 0, m.length);
+        if (R == 1 || C == 1) // column c of a row is its element c
+            System.arraycopy(m, c, foo.m, 0, R);
         else for (int i = 0; i < R; i++) 
             foo.m[i] = m[(i << SHIFT) + c];
         return foo;
@@ -236,13 +236,13 @@ public class Mtx implements Cloneable {
     public float dot(Mtx b) {
         if (R != 1 && C != 1) throw new IllegalArgumentException("R is " + R + " and C is " + C);
         if (b.R != 1 && b.C != 1) throw new IllegalArgumentException("b.R is " + b.R + " and b.C is " + b.C);
-        // Backing lengths, padding included, must match for the element-wise sum below.
-        if (m.length != b.m.length)
-            throw new IllegalArgumentException("length is " + m.length + " and b.length is " + b.m.length);
+        // Both shapes hold their elements from index 0, so a row and a column of one length match.
+        if (R * C != b.R * b.C)
+            throw new IllegalArgumentException("length is " + R * C + " and b.length is " + b.R * b.C);
 
         float dot = 0;
 
-        for (int i = 0; i < m.length; i++)
+        for (int i = 0; i < R * C; i++)
             dot += m[i] * b.m[i];
 
         return dot;
