@@ -75,12 +75,10 @@ public class Globespinner {
             new Sinusoidal(WD, HT)
         };
 
-        try {
-            // Big-endian data: an int arc count, then per arc an int point count followed by that
-            // many (longitude, latitude) float pairs in degrees.
-            DataInputStream dis = new DataInputStream(
-                    getClass().getResourceAsStream(SHORELINE_RESOURCE));
-
+        // Big-endian data: an int arc count, then per arc an int point count followed by that
+        // many (longitude, latitude) float pairs in degrees. The stream is closed on every way out.
+        try (DataInputStream dis = new DataInputStream(
+                    getClass().getResourceAsStream(SHORELINE_RESOURCE))) {
             int n = dis.readInt(); // number of arcs
             shore = new ArrayList(n);
             for (int i = 0; i < n; i++) {

@@ -14,10 +14,11 @@ class Mercator extends MapProjection {
         float tha = (float) Math.atan2(a.get(0), a.get(1));
 
         p.x = (tha / (float) Math.PI / 2 + 0.5f)*WD;
-        // A tangent of +/-2, about 63.4 degrees latitude, reaches the top or bottom edge.
+        // A tangent of +/-2, about 63.4 degrees latitude, reaches the top or bottom edge; points
+        // beyond it, the poles included, are off screen.
         p.y = HT/2 + (pha/4)*HT;
 
-        return true;
+        return Math.abs(pha) <= 2;
     }
 
     String getName() { return "Mercator (preserves loxodromes)"; }
