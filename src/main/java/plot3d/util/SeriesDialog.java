@@ -114,9 +114,9 @@ public class SeriesDialog extends JDialog implements ActionListener {
         // buttons
         avgButton = new JButton("Average");
         avgButton.addActionListener(this);
-        // Every operation is disabled with fewer than two input series. This also ensures srs[0]
-        // exists when a selection prompt opens.
-        if (series.length == 0 || series.length == 1)
+        // Sum and diff are disabled with fewer than two input series, the others with none. This
+        // also ensures srs[0] exists when a selection prompt opens.
+        if (series.length == 0)
             avgButton.setEnabled(false);
         p = new JPanel();
         p.setOpaque(false);
@@ -125,7 +125,7 @@ public class SeriesDialog extends JDialog implements ActionListener {
         bp.add(p);
         intgButton = new JButton("Integral");
         intgButton.addActionListener(this);
-        if (series.length == 0 || series.length == 1)
+        if (series.length == 0)
             intgButton.setEnabled(false);
         p = new JPanel();
         p.setOpaque(false);
@@ -152,7 +152,7 @@ public class SeriesDialog extends JDialog implements ActionListener {
         bp.add(p);
         netedButton = new JButton("Neted");
         netedButton.addActionListener(this);
-        if (series.length == 0 || series.length == 1)
+        if (series.length == 0)
             netedButton.setEnabled(false);
         p = new JPanel();
         p.setOpaque(false);
@@ -446,12 +446,13 @@ public class SeriesDialog extends JDialog implements ActionListener {
             DefaultListModel model = new DefaultListModel();
             sList = new JList( model );
             sList.setSelectionMode( ListSelectionModel.MULTIPLE_INTERVAL_SELECTION );
-            sList.addListSelectionListener( this );
             for (int i = 0; i < series.length; i ++ ) {
                 model.addElement( series[i] );
             }
-            // This selection fires a non-adjusting event, so Ok stays disabled here.
+            // The listener is added after this selection, before Ok exists; one item leaves Ok
+            // disabled anyway.
             sList.setSelectedIndex( 0 );
+            sList.addListSelectionListener( this );
             seriesPanel.add( new JScrollPane( sList ) );
             seriesPanel.setBorder( BorderFactory.createLoweredBevelBorder() );
             panel.add( seriesPanel );
@@ -461,8 +462,8 @@ public class SeriesDialog extends JDialog implements ActionListener {
             p.setLayout( new FlowLayout() );
             ok = new JButton("Ok");
             ok.addActionListener( this );
-            // Enabled only by valueChanged, and only for adjusting events that leave two or more
-            // items selected.
+            // Enabled only by valueChanged, when a selection, by mouse or keyboard, leaves two or
+            // more items selected.
             ok.setEnabled( false );
             p.add( ok );
             cancel = new JButton("Cancel");
@@ -503,9 +504,9 @@ public class SeriesDialog extends JDialog implements ActionListener {
          * @see javax.swing.event.ListSelectionListener#valueChanged(javax.swing.event.ListSelectionEvent)
          */
         public void valueChanged(ListSelectionEvent e) {
-            // Only adjusting events update Ok. A selection change that produces no adjusting event
-            // leaves the button as it was.
-            if ( e.getValueIsAdjusting() ) {
+            // Ok follows each finished selection change: the keyboard sends only these, and a
+            // mouse drag sends one when the button is released.
+            if ( !e.getValueIsAdjusting() ) {
                 Object[] o = sList.getSelectedValues();
                 if ( o != null && o.length >= 2 ) {
                     ok.setEnabled( true );
@@ -659,8 +660,8 @@ public class SeriesDialog extends JDialog implements ActionListener {
          * @see javax.swing.event.ListSelectionListener#valueChanged(javax.swing.event.ListSelectionEvent)
          */
         public void valueChanged(ListSelectionEvent e) {
-            // Only adjusting events trigger a refill of the second list.
-            if ( e.getValueIsAdjusting() ) {
+            // Each finished change of the first list, by mouse or keyboard, refills the second.
+            if ( !e.getValueIsAdjusting() ) {
                 // get the offered value
                 String sel = (String)fromList.getSelectedValue();
                 if (sel == null) return;

@@ -20,13 +20,22 @@ public class SeriesDialogTest {
         });
         Buttons.click("Integral");
         Buttons.click("OK");
+        // Sets picked with the keyboard, which sends no adjusting event, can be summed.
+        Buttons.click("Sum");
+        final JList sets = (JList) Buttons.find(JList.class, null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                sets.setSelectionInterval(3, 4);
+            }
+        });
+        Buttons.click("Ok");
         JList list = (JList) Buttons.find(JList.class, null);
-        assertEquals(5, list.getModel().getSize());
+        assertEquals(6, list.getModel().getSize());
         assertEquals("t4", list.getModel().getElementAt(3));
-        assertEquals("intg(t1)", list.getSelectedValue());
+        assertEquals("sum(t4,intg(t1))", list.getSelectedValue());
         final SeriesDialog dialog = (SeriesDialog) SwingUtilities.getWindowAncestor(list);
         Buttons.click("Ok");
-        assertEquals("intg(t1)", dialog.ret()[0].toString());
+        assertEquals("sum(t4,intg(t1))", dialog.ret()[0].toString());
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 dialog.getOwner().dispose();
