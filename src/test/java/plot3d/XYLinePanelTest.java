@@ -299,6 +299,15 @@ public class XYLinePanelTest {
         assertTrue("space", count(globe, 0) > globe.length / 2);
         assertTrue("shores", count(globe, 0xffffff) > 200);
         assertFalse("turning", Arrays.equals(globe, pixels.draw()));
+        // A bigger window shows the globe at its new size.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.setSize(500, 450);
+                frame.validate();
+            }
+        });
+        int[] bigger = pixels.draw();
+        assertTrue(bigger.length > globe.length && count(bigger, 0xffffff) > 200);
 
         // The globe draws on its own until stop.
         final int[] frames = new int[1];

@@ -169,7 +169,9 @@ public class Globespinner {
             gg.dispose();
         }
 
-        // get pixels from offsetscreen
+        // get pixels from offsetscreen; an array from a smaller frame is too short, and getRGB
+        // makes a new one for null
+        if (origImage != null && origImage.length < width * height) origImage = null;
         origImage = doubleBuffer.getRGB(0, 0, width, height, origImage, 0, width);
         // and flip
         for (int i = 0; i < height / 2; i++)
