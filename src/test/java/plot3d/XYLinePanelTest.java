@@ -207,15 +207,21 @@ public class XYLinePanelTest {
         chart.setDataInterval(10000);
         chart.addPoint("a", 100000, 5);
         chart.addSeries("c");
+        // Derived sets of a removed set are left out; a sum keeps its other sets.
+        DerivedMLSeries avg = new DerivedMLSeries(DerivedMLSeries.avgOp, new String[] {"b"}, null);
+        chart.mathSeries.add(new DerivedMLSeries(DerivedMLSeries.intOp, null, new DerivedMLSeries[] {avg}));
+        chart.mathSeries.add(new DerivedMLSeries(DerivedMLSeries.sumOp, new String[] {"a"}, new DerivedMLSeries[] {avg}));
+        chart.mathSeries.add(avg);
         chart.removeSeries("b");
         chart.setTimeZone("UTC");
         chart.updateSeries();
         SeriesDataset d = chart.xyDataset;
         List<String> names = names(d);
         Collections.sort(names);
-        assertEquals(Arrays.asList("a", "c"), names);
+        assertEquals(Arrays.asList("a", "c", "sum(a)"), names);
         assertEquals(11, d.getItemCount(names(d).indexOf("a")));
         assertEquals("00:01:31", d.getXTicks()[0]);
+        chart.mathSeries.clear();
         chart.clear();
         chart.updateSeries();
         assertEquals(0, d.getSeriesCount());
@@ -293,6 +299,15 @@ public class XYLinePanelTest {
         assertTrue("space", count(globe, 0) > globe.length / 2);
         assertTrue("shores", count(globe, 0xffffff) > 200);
         assertFalse("turning", Arrays.equals(globe, pixels.draw()));
+        // A bigger window shows the globe at its new size.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.setSize(500, 450);
+                frame.validate();
+            }
+        });
+        int[] bigger = pixels.draw();
+        assertTrue(bigger.length > globe.length && count(bigger, 0xffffff) > 200);
 
         // The globe draws on its own until stop.
         final int[] frames = new int[1];

@@ -75,12 +75,10 @@ public class Globespinner {
             new Sinusoidal(WD, HT)
         };
 
-        try {
-            // Big-endian data: an int arc count, then per arc an int point count followed by that
-            // many (longitude, latitude) float pairs in degrees.
-            DataInputStream dis = new DataInputStream(
-                    getClass().getResourceAsStream(SHORELINE_RESOURCE));
-
+        // Big-endian data: an int arc count, then per arc an int point count followed by that
+        // many (longitude, latitude) float pairs in degrees. The stream is closed on every way out.
+        try (DataInputStream dis = new DataInputStream(
+                    getClass().getResourceAsStream(SHORELINE_RESOURCE))) {
             int n = dis.readInt(); // number of arcs
             shore = new ArrayList(n);
             for (int i = 0; i < n; i++) {
@@ -171,7 +169,9 @@ public class Globespinner {
             gg.dispose();
         }
 
-        // get pixels from offsetscreen
+        // get pixels from offsetscreen; an array from a smaller frame is too short, and getRGB
+        // makes a new one for null
+        if (origImage != null && origImage.length < width * height) origImage = null;
         origImage = doubleBuffer.getRGB(0, 0, width, height, origImage, 0, width);
         // and flip
         for (int i = 0; i < height / 2; i++)
