@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import com.jogamp.opengl.GLAutoDrawable;
 
 import plot3d.data.SeriesDataset;
+import plot3d.plot.Plot;
 
 public class XYLinePanelTest {
 
@@ -134,6 +136,50 @@ public class XYLinePanelTest {
             green += g - Math.max(r, b) > 60 ? 1 : 0;
         }
         assertTrue(red + " " + blue + " " + green, red > 60 && blue > 60 && green > 60);
+    }
+
+    /** Pixels left of the legend where the channel that leads in rgb stands out by more than 60. */
+    private static int standOut(XYLinePanel chart, GLPixels pixels, float[] rgb) {
+        int[] px = pixels.draw();
+        int w = chart.canvas.getWidth(), n = 0;
+        int ch = rgb[0] > rgb[2] ? (rgb[0] > rgb[1] ? 0 : 1) : (rgb[2] > rgb[1] ? 2 : 1);
+        for (int i = 0; i < px.length; i++) {
+            int[] c = { px[i] >> 16, px[i] >> 8 & 255, px[i] & 255 };
+            n += i % w < w * 3 / 4 && c[ch] - Math.max(c[(ch + 1) % 3], c[(ch + 2) % 3]) > 60 ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void aFlatSeriesAndOneOfASinglePointDrawInTheirColourOnEachPlotAndScale() throws Exception {
+        XYLinePanel chart = chart();
+        chart.clear();
+        for (int i = 0; i < 100; i++) {
+            chart.addPoint("ramp", i * 1000, i + 1);
+            chart.addPoint("flat", i * 1000, 50);
+        }
+        chart.addPoint("one", 50000, 100);
+        chart.updateSeries();
+        GLPixels pixels = settled(chart);
+        List<String> names = names(chart.xyDataset);
+        float[] ramp = chart.xyDataset.colorAt(0, names.indexOf("ramp"));
+        float[] flat = chart.xyDataset.colorAt(0, names.indexOf("flat"));
+        float[] one = chart.xyDataset.colorAt(0, names.indexOf("one"));
+        Buttons.click(chart.changeAreaPlot);
+        assertTrue("flat area shaded", standOut(chart, pixels, flat) > 1000);
+        Buttons.click(chart.changeLinePlot);
+        int line = standOut(chart, pixels, one);
+        assertTrue("a short line at the single point: " + line, line > 10 && line < 400);
+        // No menu sets the log scale, so it is set on the renderer's plot.
+        Field plot = Renderer.class.getDeclaredField("plot");
+        plot.setAccessible(true);
+        ((Plot) plot.get(chart.renderer)).setLogZscaling(true);
+        assertTrue("log scale", standOut(chart, pixels, ramp) > 100);
+        int lines = pixels.colored();
+        Buttons.click(chart.changeSurfacePlot);
+        assertTrue("surface", pixels.colored() > lines + 3000);
+        Buttons.click(chart.changeLinePlot);
+        assertTrue("colours kept after the surface", standOut(chart, pixels, ramp) > 100);
     }
 
     @Test

@@ -5,8 +5,6 @@ import com.jogamp.opengl.awt.GLCanvas;
 import com.jogamp.opengl.glu.GLU;
 
 import plot3d.builder.xyseries.LegoBuilder;
-import plot3d.data.NormalizedBinned2DData;
-import plot3d.data.NormalizedBinned2DLogData;
 import plot3d.fonts.MyGLUT;
 
 public class LegoPlot extends Plot {
@@ -52,10 +50,7 @@ public class LegoPlot extends Plot {
                 // Content is rebuilt from the current data, log or linear, so the new threshold
                 // takes effect. Without data, only the builder setting changes.
                 if(data!=null)
-                    if(logZscaling)
-                        builder.setContent(new NormalizedBinned2DLogData(data));
-                    else
-                        builder.setContent(new NormalizedBinned2DData(data));                    
+                    setData(data);
             }
         }
     }

@@ -611,12 +611,8 @@ public abstract class Plot{
             this.zmin  = data.zMin();
             this.zmax = data.zMax();
             this.zAxis.createLabelsNTicks(zmin,zmax,logZscaling);
-            if(logZscaling){
-                    this.builder.setContent(new NormalizedBinned2DLogData(data));
-            }
-            else{
-                    this.builder.setContent(new NormalizedBinned2DData(data));
-            }
+            // setData picks the content wrapper for the new scale and for series data.
+            setData(data);
         }
     }
 

@@ -28,11 +28,12 @@ public class AreaBuilder extends AbstractPlotBuilder {
 	/**
 	 * Returns the shared ret array, so each result must be copied out before the next call. Zero
 	 * channels are raised to 0.001 in the passed array itself. rap runs from 0.5 at min to 1.0 at
-	 * max: a 0.8 channel at the midpoint gives 0.8*0.75=0.6.
+	 * max: a 0.8 channel at the midpoint gives 0.8*0.75=0.6. A series with max equal to min keeps
+	 * its full colour.
 	 */
 	private float[] propColor(float color[],double poz,double min, double max) {
 		//scale color by the relative position of poz between min and max
-		double rap=0.5+0.5*(poz-min)/(max-min);
+		double rap=max>min ? 0.5+0.5*(poz-min)/(max-min) : 1.0;
 		if(color[0]==0) color[0]=0.001f;
 		if(color[1]==0) color[1]=0.001f;
 		if(color[2]==0) color[2]=0.001f;

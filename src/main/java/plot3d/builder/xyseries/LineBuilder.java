@@ -55,13 +55,16 @@ public class LineBuilder extends plot3d.builder.LineBuilder {
 			final  Double[] z=series.getNormalizedZ(seriesIndex);
 			//draw
 			if(z==null || x==null) continue;
-			// half of the smallest gap between x values; used to extend the line at the ends
+			// half of the smallest gap between x values, or of 0.1 with fewer than two points; used
+			// to extend the line at the ends
 			double xmingap=Double.MAX_VALUE;
 			for(int i=0;i<x.length-1;i++) {
 				double diff=Math.abs(x[i+1]-x[i]);
 				if(diff<xmingap)
 					xmingap=diff;
 			}
+			if(xmingap==Double.MAX_VALUE)
+				xmingap=0.1;
 			xmingap=xmingap/2f;
 			for(int i=0;i<x.length;i++){
 				if(z[i]==null ) continue;

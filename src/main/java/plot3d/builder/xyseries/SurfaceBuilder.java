@@ -44,16 +44,17 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 			}
 		}
 		GLTools.calcNormal(r[0], r[1], r[2], normal);
+		// Colour material is set up before glBegin, where GL accepts these state changes.
+		gl.glColorMaterial(GL.GL_FRONT_AND_BACK,
+				GL2.GL_AMBIENT_AND_DIFFUSE);
+		gl.glEnable(GL2.GL_COLOR_MATERIAL);
 		gl.glBegin(GL.GL_TRIANGLES);
 		for (int i = 0; i < 3; i++) {
 			if (cal[i]) {
-				gl.glColorMaterial(GL.GL_FRONT_AND_BACK,
-						GL2.GL_AMBIENT_AND_DIFFUSE);
 				gl.glColor4fv(color, 0);
 				gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_SPECULAR, color, 0);
 				gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_EMISSION, new float[] {
 						0f, 0f, 0f, 1f }, 0);
-				gl.glEnable(GL2.GL_COLOR_MATERIAL);
 				gl.glColor4fv(color, 0);
 			} else {
 				gl.glMaterialfv(GL.GL_FRONT, GL2.GL_DIFFUSE, c2, 0);
@@ -421,6 +422,9 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 
 			}
 		}
+		// The specular colour set for the rows goes back to GL's default, so the axes and other
+		// plots drawn later take none of it.
+		gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_SPECULAR, new float[] { 0f, 0f, 0f, 1f }, 0);
 
 		// Built only when something was picked, one row of x, y and z labels per point.
 		if (selectedPoints.size() != 0) {
