@@ -265,9 +265,8 @@ public class AxisBuilder {
             tMajor = (tickLocations.length - 1) / (tickLabels.length - 1);
         }
 
-        // Bounded by the shorter of the two arrays.
-        for (int i = 0; (i < tickLocations.length)
-                && (i < tickLabels.length); i++) {
+        // Every location gets a tick; a major tick past the last label draws none.
+        for (int i = 0; i < tickLocations.length; i++) {
             float x = (float) tickLocations[i] * scale;
             // draw
             if ((tMajor != 0) && ((i % tMajor) != 0)) {
@@ -293,8 +292,10 @@ public class AxisBuilder {
                     nt = i / tMajor;
                 }
 
-                gl.glRasterPos2f(x, -tickOffSet);
-                myGlut.glutBitmapString(gl, tickFont, tickLabels[nt]);
+                if (nt < tickLabels.length) {
+                    gl.glRasterPos2f(x, -tickOffSet);
+                    myGlut.glutBitmapString(gl, tickFont, tickLabels[nt]);
+                }
             }
         }
     }

@@ -417,12 +417,13 @@ public class LegoBuilder extends AbstractPlotBuilder {
 
         // Sampling only applies when the total bin count exceeds the budget. For example, 100 x
         // 100 bins with 600 lines: sqrt(600) is about 24.5 and the ratio is 1, so each step is 4,
-        // giving 25 x 25 = 625 lines.
+        // giving 25 x 25 = 625 lines. The longer axis gets more lines: 200 x 50 bins give
+        // xyBinRatio sqrt(4) = 2 and steps of 4, so 50 x 13 = 650 lines.
         if ((nXbins * nYbins) > numWireLines) {
-            double xyBinRatio = (double) nXbins / nYbins;
+            double xyBinRatio = Math.sqrt((double) nXbins / nYbins);
 
-            binInc[0] = (int) (nXbins / (Math.sqrt(numWireLines) / xyBinRatio));
-            binInc[1] = (int) (nYbins / (Math.sqrt(numWireLines) * xyBinRatio));
+            binInc[0] = (int) (nXbins / (Math.sqrt(numWireLines) * xyBinRatio));
+            binInc[1] = (int) (nYbins / (Math.sqrt(numWireLines) / xyBinRatio));
 
             // Truncation can give 0 for the shorter axis; a step of 0 would never advance the
             // drawWires loops.

@@ -47,8 +47,8 @@ public class NormalizedBinned2DData {
 			for (int j = 0; j < yBins; j++) {
 				z=data[i][j];
 				// Rescales z to 0..1: with zMin 2 and zMax 6, z 5 becomes 0.75. When all z are
-				// equal the divisor is 0 and each value becomes NaN.
-				data[i][j]=(z-zMin)/(zMax-zMin);
+				// equal each value becomes 0.
+				data[i][j]=zMax>zMin ? (z-zMin)/(zMax-zMin) : 0;
 			}
 		}
 	}

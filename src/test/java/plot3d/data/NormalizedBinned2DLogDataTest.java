@@ -25,4 +25,15 @@ public class NormalizedBinned2DLogDataTest {
         assertEquals("z of 0 or below", 0, log.zAt(1, 0), 0);
         assertEquals(0, log.zAt(5, 5), 0);
     }
+
+    @Test
+    public void aFlatGridIsNormalisedToZeroOnBothScales() {
+        Binned2DData flat = new TestBinned2DData() {
+            public double zAt(int x, int y) { return 5; }
+            public double zMin() { return 5; }
+            public double zMax() { return 5; }
+        };
+        assertEquals(0, new NormalizedBinned2DData(flat).zAt(3, 4), 0);
+        assertEquals(0, new NormalizedBinned2DLogData(flat).zAt(3, 4), 0);
+    }
 }
