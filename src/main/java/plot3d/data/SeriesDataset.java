@@ -567,7 +567,7 @@ public class SeriesDataset implements Binned2DData {
      */
     public float[] colorAt(int i,int j) {
         // i is not used; the color depends only on the series index j.
-        return colorsInUse[j%(colorsInUse.length-1)];
+        return colorsInUse[j%colorsInUse.length];
     }
 
     /**
@@ -576,7 +576,7 @@ public class SeriesDataset implements Binned2DData {
      */
     public void setColor(int i,float[] color) {
         if(color==null) return;
-        System.arraycopy(color,0,colorsInUse[i%(colorsInUse.length-1)],0,color.length);
+        System.arraycopy(color,0,colorsInUse[i%colorsInUse.length],0,color.length);
     }
 
     /**

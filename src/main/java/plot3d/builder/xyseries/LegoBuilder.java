@@ -54,11 +54,11 @@ public class LegoBuilder extends plot3d.builder.LegoBuilder {
 					ymingap=diff;
 					found=true;
 				}
-				if(!found)
-					ymingap=0.1;
-				else
-					ymingap=ymingap/2;
 			}
+			if(!found)
+				ymingap=0.1;
+			else
+				ymingap=ymingap/2;
 
 			// A single series has no neighbour to measure, so a fixed gap of 0.1 is used.
 			if(seriesCount==1)
