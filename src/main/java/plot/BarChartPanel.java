@@ -195,10 +195,10 @@ public class BarChartPanel extends JPanel implements ActionListener {
 		NumberFormat nf = NumberFormat.getInstance();
 		nf.setMinimumFractionDigits(2);
 		nf.setMaximumFractionDigits(2);
-		// The loop adds count - 1 positions min + i * pas, then the position max is always added
-		// last. For example, min 0, max 10 and count 5 give pas 2 and the loop adds 0, 2, 4 and 6
-		// before 10 is added.
-		for (int i = 0; i < numberOfCategories - 1; i++) {
+		// The loop adds count positions min + i * pas, then the position max is always added
+		// last. For example, min 0, max 10 and count 5 give pas 2 and the loop adds 0, 2, 4, 6 and
+		// 8 before 10 is added.
+		for (int i = 0; i < numberOfCategories; i++) {
 			double categoryValue = this.min + i * pas;
 			categoryPoz.add(new Double(categoryValue));
 			String categoryName = new String(nf.format(categoryValue));
@@ -445,11 +445,11 @@ public class BarChartPanel extends JPanel implements ActionListener {
 		if (ind == -1)
 			return;
 		Double p = (Double) categoryPoz.get(ind);
-		// The category must already hold a value in the dataset, because the value read here is
-		// unboxed directly.
-		double val = categoryDataset.getValue(seriesNames[index], (String) categoryNames.get(p)).doubleValue();
-		((DefaultCategoryDataset) categoryDataset).setValue(val + quantity, seriesNames[index], (String) categoryNames.get(p));
+		// The value is read from the values table, which also holds what setAsyncValue stored and
+		// the zero of a tick that the dataset does not show yet.
 		Hashtable h = (Hashtable) values.get(seriesNames[index]);
+		double val = ((Double) h.get(p)).doubleValue();
+		((DefaultCategoryDataset) categoryDataset).setValue(val + quantity, seriesNames[index], (String) categoryNames.get(p));
 		h.put(p, new Double(val + quantity));
 		chartPanel.setRefreshBuffer(true);
 		repaint();
@@ -490,9 +490,9 @@ public class BarChartPanel extends JPanel implements ActionListener {
 		if (ind == -1)
 			return;
 		Double p = (Double) categoryPoz.get(ind);
-		double val = categoryDataset.getValue(name, (String) categoryNames.get(p)).doubleValue();
-		((DefaultCategoryDataset) categoryDataset).setValue(val + 1, name, (String) categoryNames.get(p));
 		Hashtable h = (Hashtable) values.get(name);
+		double val = ((Double) h.get(p)).doubleValue();
+		((DefaultCategoryDataset) categoryDataset).setValue(val + 1, name, (String) categoryNames.get(p));
 		h.put(p, new Double(val + 1));
 		chartPanel.setRefreshBuffer(true);
 		repaint();
@@ -541,8 +541,9 @@ public class BarChartPanel extends JPanel implements ActionListener {
 
 			if (categoryPoz.size() != 0 && pozition < ((Double) categoryPoz.get(0)))
 				index = 0;
-			// Only max is extended, so a tick below min is placed in the list but is still
-			// rejected by the min checks in addValue, setValue and setAsyncValue.
+			// min and max are extended, so the value setters take a tick outside them.
+			if (pozition < min)
+				min = pozition;
 			if (pozition > max)
 				max = pozition;
 			categoryPoz.add(index, poz);
@@ -565,10 +566,9 @@ public class BarChartPanel extends JPanel implements ActionListener {
 		} else {
 			chart = ChartFactory.createBarChart3D(title, xAxisLabel, yAxisLabel, categoryDataset, PlotOrientation.VERTICAL, true, true, false);
 		}
-		// changeDepth is called while showSetDeepItem still holds the previous view's setting and
-		// returns early when that is false. The line below then marks the 3D view as active.
-		changeDepth(xDepth, yDepth);
+		// The 3D view is marked active first, so changeDepth applies the stored depth to it.
 		showSetDeepItem = true;
+		changeDepth(xDepth, yDepth);
 		if (setDeepItem != null)
 			setDeepItem.setEnabled(true);
 		chart.getCategoryPlot().getDomainAxis().setLowerMargin(lowerMargin);
@@ -667,8 +667,8 @@ public class BarChartPanel extends JPanel implements ActionListener {
 		} else {
 			chart = ChartFactory.createStackedBarChart3D(title, xAxisLabel, yAxisLabel, categoryDataset, PlotOrientation.VERTICAL, true, true, false);
 		}
-		changeDepth(xDepth, yDepth);
 		showSetDeepItem = true;
+		changeDepth(xDepth, yDepth);
 		if (setDeepItem != null)
 			setDeepItem.setEnabled(true);
 		chart.getCategoryPlot().getDomainAxis().setLowerMargin(lowerMargin);
@@ -1159,8 +1159,8 @@ public class BarChartPanel extends JPanel implements ActionListener {
 			return;
 		boolean rep = false;
 		// Walks from the last position backwards and stops at the first one below number. This
-		// only works because categoryPoz is sorted ascending. For example, positions 0, 2, 4, 6,
-		// 10 with number 5 lose 10 and 6. If every position is >= number, the list is emptied and
+		// only works because categoryPoz is sorted ascending. For example, positions 0, 2, 4, 6, 8,
+		// 10 with number 5 lose 10, 8 and 6. If every position is >= number, the list is emptied and
 		// the loop ends on size 0.
 		int i = categoryPoz.size() - 1;
 		while (categoryPoz.size() != 0) {

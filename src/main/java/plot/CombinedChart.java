@@ -138,19 +138,19 @@ public class CombinedChart
     categoryPoz = new ArrayList();
     nf.setMinimumFractionDigits( 0 );
     nf.setMaximumFractionDigits( 2 );
-    // Generates count-1 evenly spaced positions starting at min, and the last category is always
-    // max itself. With min 0, max 100 and count 4 this gives 0, 25, 50, then 100.
-    for( int i = 0; i < numberOfCategories - 1; i++ )
+    // Generates count evenly spaced positions starting at min, and the last category is always
+    // max itself. With min 0, max 100 and count 4 this gives 0, 25, 50, 75, then 100.
+    for( int i = 0; i < numberOfCategories; i++ )
     {
       double categoryValue = this.min + i * pas;
       categoryPoz.add( new Double( categoryValue ) );
-      String categoryName = "";
+      String categoryName = nf.format( categoryValue );
       categoryNames.put( new Double( categoryValue ), categoryName );
     }
 
     //the last category element
     double categoryValue = this.max;
-    String categoryName = "";
+    String categoryName = nf.format( categoryValue );
     categoryNames.put( new Double( categoryValue ), categoryName );
     categoryPoz.add( new Double( this.max ) );
 
@@ -380,15 +380,15 @@ public class CombinedChart
       return;
     }
     Double p = (Double)categoryPoz.get( ind );
-    double val = ( (Number)categoryDataset.getValue( seriesNames[index],
-                                                     (String)categoryNames.get(
-            p ) ) ).doubleValue();
+    // The stored table holds what setAsyncValue stored and the zero of a tick the dataset does not
+    // show yet, so the sum starts from it.
+    Hashtable h = (Hashtable)values.get( seriesNames[index] );
+    double val = ( (Number)h.get( p ) ).doubleValue();
     ( (DefaultCategoryDataset)categoryDataset ).setValue( val + quantity,
         seriesNames[index],
         (String)categoryNames.get(
             p ) ); //now, lets find the total values and modify it
 
-    Hashtable h = (Hashtable)values.get( seriesNames[index] );
     h.put( p, new Double( val + quantity ) );
   }
 
@@ -569,9 +569,9 @@ public class CombinedChart
 
   /**
    * Removes, from the end, every category whose position is >= number and stops at the first
-   * smaller one, so categoryPoz must be ascending. With positions 0, 25, 50, 100 and number 50,
-   * the 100 and 50 categories go and 0 and 25 stay. Stored values for removed positions remain in
-   * the series tables but are no longer read.
+   * smaller one, so categoryPoz must be ascending. With positions 0, 25, 50, 75, 100 and number
+   * 50, the 100, 75 and 50 categories go and 0 and 25 stay. Stored values for removed positions
+   * remain in the series tables but are no longer read.
    */
   public void setCategoriesNumber( int number )
   {
@@ -675,7 +675,11 @@ public class CombinedChart
       }
     }
 
-    //lets setup the max value
+    //lets setup the min and max values
+    if( pozition < min )
+    {
+      min = pozition;
+    }
     if( pozition > max )
     {
       max = pozition;
@@ -737,15 +741,13 @@ public class CombinedChart
       return;
     }
     Double p = (Double)categoryPoz.get( ind );
-    double val = ( (Number)categoryDataset.getValue( name,
-                                                     (String)categoryNames.get(
-            p ) ) ).doubleValue();
+    //now, lets find the sum of elements that are in this category
+    Hashtable h = (Hashtable)values.get( name );
+    double val = ( (Number)h.get( p ) ).doubleValue();
     ( (DefaultCategoryDataset)categoryDataset ).setValue( val + 1, name,
         (String)categoryNames.get(
             p ) ); //now, lets find the total values and modify it
 
-    //now, lets find the sum of elements that are in this category
-    Hashtable h = (Hashtable)values.get( name );
     h.put( p, new Double( val + 1 ) );
   }
 

@@ -610,8 +610,10 @@ public class CombinedChartPanel extends JPanel implements
         height = this.perfectHeight;
     }
 
-    if (w <= this.perfectHeight)
-      w = this.perfectWidth;
+    // A chart narrower than the desired width is raised to it, less 3 pixels as in the vertical
+    // layout, so it still fits a scroll pane of that width.
+    if (w <= this.perfectWidth)
+      w = this.perfectWidth - 3;
 
     if ((this.oldWidth == w) && (this.oldHeight == height))
       return;

@@ -58,11 +58,13 @@ public class BarChartPanelTest {
         panel.addValue(0, 2.0);
         panel.addValue("a", new Double(2));
         panel.addValue("a", 3.0);
+        panel.addValue("a", 8.0);
         panel.addValue(1, 6, 2.5);
         panel.setValue(1, 10, 4);
         panel.setAsyncValue(0, 0, 9);
         CategoryDataset data = panel.categoryDataset;
         assertEquals(2, data.getValue("a", "2.00").doubleValue(), 0);
+        assertEquals(1, data.getValue("a", "8.00").doubleValue(), 0);
         assertEquals(2.5, data.getValue("b", "6.00").doubleValue(), 0);
         assertEquals(4, data.getValue("b", "10.00").doubleValue(), 0);
         assertEquals(0, data.getValue("a", "0.00").doubleValue(), 0);
