@@ -883,10 +883,12 @@ public class TimeChart extends ChartFrame
             if(e.getSource().equals(numberOfPointsMenu)) {
                 String ret = JOptionPane.showInputDialog(frame, "Please enter the number of points");
 
-                // Cancelled or non-numeric input makes parseInt throw, and the current setting
-                // stays as it was.
+                // Cancelled, non-numeric or non-positive input leaves the current setting as it
+                // was.
                 try {
                     int number = Integer.parseInt(ret);
+                    if(number < 1)
+                        return;
                     this.numberOfPointToPlot = number;
                     modifyNumberOfPoints();
                 } catch(Exception exc) {
@@ -1055,11 +1057,8 @@ public class TimeChart extends ChartFrame
                 s3 += handler.getY();
             }
 
-            // The bucket's time is its y-weighted mean x, sum(x*y)/sum(y). When the y sum is not
-            // positive, the time falls back to 0 ms.
-            double x = 0.0;
-            if(s3 > 0.0)
-                x = s1/s3;
+            // The bucket's time is its mean x, whatever the sign of its values.
+            double x = s2/nrp;
 
             // The bucket's value is its x-weighted mean y, sum(x*y)/sum(x), or 0 when the x sum is
             // not positive. Buckets that land in the same minute collapse into one item through
@@ -1075,6 +1074,7 @@ public class TimeChart extends ChartFrame
             }
         }
 
+        int rest = points.size();
         double s1 = 0, s2 = 0, s3 = 0;
         while(points.size() != 0) {
             DoubleHandler handler = (DoubleHandler)points.removeFirst();
@@ -1085,9 +1085,7 @@ public class TimeChart extends ChartFrame
             s3 += handler.getY();
         }
 
-        double x = 0.0;
-        if(s3 > 0.0)
-            x = s1/s3;
+        double x = s2/rest;
 
         double y = 0;
         if(s2 > 0.0)
@@ -1138,9 +1136,7 @@ public class TimeChart extends ChartFrame
                 s3 += handler.getY();
             }
 
-            double x = 0.0;
-            if(s3 > 0.0)
-                x = s1/s3;
+            double x = s2/nrp;
 
             double y = 0;
             if(s2 > 0.0)
@@ -1153,6 +1149,7 @@ public class TimeChart extends ChartFrame
             }
         }
 
+        int rest = points.size();
         double s1 = 0, s2 = 0, s3 = 0;
         while(points.size() != 0) {
             DoubleHandler handler = (DoubleHandler)points.removeFirst();
@@ -1163,9 +1160,7 @@ public class TimeChart extends ChartFrame
             s3 += handler.getY();
         }
 
-        double x = 0.0;
-        if(s3 > 0.0)
-            x = s1/s3;
+        double x = s2/rest;
 
         double y = 0;
         if(s2 > 0.0)

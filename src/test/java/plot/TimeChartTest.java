@@ -48,10 +48,15 @@ public class TimeChartTest {
         assertEquals(7.0, chart.series[0].getValue(3).doubleValue(), 0);
         chart.dispose();
 
-        // Past 1000 points, done() leaves only the 1000 averages in the set.
-        chart = chart("big", 1, 2000);
+        // Past 1000 points, done() leaves only the 1000 averages in the set, each at the mean
+        // time of its points, whatever the sign of their values.
+        chart = chart("big", 1, 0);
+        for (int i = 0; i < 2000; i++) {
+            chart.addPoint(0, i * MINUTE, -i);
+        }
         chart.done();
         assertEquals(1000, chart.series[0].getItemCount());
+        assertEquals(2 * MINUTE, chart.series[0].getTimePeriod(1).getFirstMillisecond());
         chart.dispose();
     }
 
