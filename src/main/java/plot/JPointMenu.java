@@ -8,6 +8,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -114,7 +115,8 @@ public class JPointMenu extends JMenu implements ChangeListener
     }
 
     /**
-     * Arming an arrow starts a thread scrolling one step every 100 ms; disarming stops it.
+     * Arming an arrow starts a thread scrolling one step every 100 ms; disarming stops it. Other
+     * changes of the arrow's model, such as a click, start no second thread.
      */
     public void stateChanged(ChangeEvent e)
     {
@@ -122,10 +124,13 @@ public class JPointMenu extends JMenu implements ChangeListener
 	{
 	    if(down.isArmed())
 	    {
-		thread = new MyThread(this,true);
-		thread.start();
+		if(thread==null)
+		{
+		    thread = new MyThread(this,true);
+		    thread.start();
+		}
 	    }
-	    else
+	    else if(thread!=null)
 	    {
 		((MyThread)thread).done();
 		thread=null;
@@ -136,10 +141,13 @@ public class JPointMenu extends JMenu implements ChangeListener
 	{
 	    if(up.isArmed())
 	    {
-		thread = new MyThread(this,false);
-		thread.start();
+		if(thread==null)
+		{
+		    thread = new MyThread(this,false);
+		    thread.start();
+		}
 	    }
-	    else
+	    else if(thread!=null)
 	    {
 		((MyThread)thread).done();
 		thread=null;
@@ -152,7 +160,7 @@ public class JPointMenu extends JMenu implements ChangeListener
     static class MyThread extends Thread
     {
 	protected boolean down=false;
-	protected boolean stop=false;
+	protected volatile boolean stop=false;
 
 	protected JPointMenu owner = null;
 	public MyThread(JPointMenu menu, boolean down)
@@ -169,9 +177,10 @@ public class JPointMenu extends JMenu implements ChangeListener
 
 	public void run()
 	{
+	    final boolean[] end={false};
 	    for(;;)
 	    {
-		if(stop)
+		if(stop || end[0])
 		    break;
 
 		try
@@ -181,30 +190,36 @@ public class JPointMenu extends JMenu implements ChangeListener
 		catch(Exception e)
 		{}
 
-		if(down)
+		// Each step runs on the event thread, where Swing and the menu's own calls also change
+		// the menu and from.
+		try
 		{
-		    owner.from++;
-		    // Scrolling stops once the window would run past the last element; the "up" item
-		    // takes one of its slots, so the last window starts one later.
-		    if(owner.from+owner.maxNumberOfElements-1>owner.elements.size())
-			break;
-		    try
+		    SwingUtilities.invokeAndWait(new Runnable()
 		    {
-			owner.remake();
-		    }
-		    catch(Exception e){}
+			public void run()
+			{
+			    if(down)
+			    {
+				owner.from++;
+				// Scrolling stops once the window would run past the last element; the "up"
+				// item takes one of its slots, so the last window starts one later.
+				if(owner.from+owner.maxNumberOfElements-1>owner.elements.size())
+				    end[0]=true;
+				else
+				    owner.remake();
+			    }
+			    else
+			    {
+				owner.from--;
+				if(owner.from<0)
+				    end[0]=true;
+				else
+				    owner.remake();
+			    }
+			}
+		    });
 		}
-		else
-		{
-		    owner.from--;
-		    if(owner.from<0)
-			break;
-		    try
-		    {
-			owner.remake();
-		    }
-		    catch(Exception e){}
-		}
+		catch(Exception e){}
 	    }
 	}
     }

@@ -174,12 +174,11 @@ public class Ticker extends JComponent implements Runnable
     // Images from the previous feed are dropped before the new one is read.
     imageVector.removeAllElements();
     
-    try
-    { // input
-      URL url = new URL(address);
-      BufferedReader in = new BufferedReader(
+    // The stream is closed however the reading or rendering ends.
+    try(BufferedReader in = new BufferedReader(
                             new InputStreamReader(
-                            url.openStream()));
+                            new URL(address).openStream())))
+    { // input
 
       String newstring;
       message="";
@@ -232,7 +231,7 @@ public class Ticker extends JComponent implements Runnable
         newMessage=" "+newMessage+" ";
 
         // If rendering fails, the method returns at once. Images already added are kept, and the
-        // offset reset and close below are skipped.
+        // offset reset below is skipped.
         try
         { // render
           Image str=renderText(newMessage, c);
@@ -257,7 +256,6 @@ public class Ticker extends JComponent implements Runnable
       } // add to list
       // The new strip starts at the right edge of the component.
       offset=dimension.width;
-      in.close();
     } // input
     catch (MalformedURLException mue)
     {
@@ -287,15 +285,17 @@ public class Ticker extends JComponent implements Runnable
     super.paint(g);
     // Size and font metrics are recorded here for use by run() and renderText().
     dimension=getSize();
-    fontMetrics=g.getFontMetrics();
+    // The metrics are those of the font renderText draws with.
     g.setFont(new Font(fontName,Font.PLAIN,fontSize));
+    fontMetrics=g.getFontMetrics();
 
     if(imageVector==null)
       { // exit on null
         return;
       } // exit on null
-      else
+      else synchronized(imageVector)
       { // within vector
+        // getMessage() cannot empty the vector while it is drawn.
         int passed=0;
         for(int i=0; i<imageVector.size(); i++)
         { // within

@@ -61,7 +61,7 @@ public class TooltipManager extends Thread {
 				popup = null;
 			}
 			owner = null;
-			tooltip = null;
+			this.tooltip = null;
 			newTooltip = false;
 			return;
 		}
@@ -79,20 +79,23 @@ public class TooltipManager extends Thread {
 					}
 				}
 				isSleeping = true;
+				// The flag is cleared, under the lock, before sleeping. A request that arrives
+				// during the delay sets it again, and the loop then starts over. An interrupt
+				// left from a request that came after the last sleep is cleared too, so it cannot
+				// cut the next delay short.
+				newTooltip = false;
+				Thread.interrupted();
 			}
 
-			// The flag is cleared before sleeping. A request that arrives during the delay sets it
-			// again, and the loop then starts over.
-			newTooltip = false;
 			try {
 				Thread.sleep(1000);
 			} catch (Exception e) {
 			}
-			if (newTooltip)
-				continue;
 
 			synchronized (this) {
 				isSleeping = false;
+				if (newTooltip)
+					continue;
 				// If hidePopup cleared owner during the delay, nothing is shown.
 				if (owner == null)
 					continue;

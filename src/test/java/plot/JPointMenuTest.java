@@ -38,14 +38,26 @@ public class JPointMenuTest {
     }
 
     @Test
-    public void armedArrowScrollsUntilReleasedAndReachesTheLastItem() throws Exception {
-        JPointMenu menu = menu(30);
+    public void armedArrowScrollsOnTheEventThreadUntilReleasedAndReachesTheLastItem() throws Exception {
+        boolean[] offEventThread = {false};
+        JPointMenu menu = new JPointMenu("menu") {
+            protected void remake() {
+                offEventThread[0] |= Thread.currentThread() instanceof MyThread;
+                super.remake();
+            }
+        };
+        for (int i = 0; i < 30; i++) {
+            menu.add(new JMenuItem("_" + i));
+        }
         menu.down.setArmed(true);
         Thread.sleep(2000);
         menu.down.setArmed(false);
         assertSame(menu.up, menu.getMenuComponent(0));
         assertEquals("_29", text(menu, menu.getMenuComponentCount() - 1));
 
+        // A click on the armed arrow starts no second scroll that its release would leave running.
+        menu.up.setArmed(true);
+        menu.up.doClick(0);
         menu.up.setArmed(true);
         Thread.sleep(350);
         menu.up.setArmed(false);
@@ -55,5 +67,6 @@ public class JPointMenuTest {
         Thread.sleep(300);
         assertEquals(from, menu.from);
         assertEquals("_" + from, text(menu, 1));
+        assertFalse(offEventThread[0]);
     }
 }
