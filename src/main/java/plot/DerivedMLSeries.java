@@ -2,7 +2,7 @@ package plot;
 
 /**
  * A derived series as an operator tree over named series or other derived series; its toString
- * text also serves as its identity in equals.
+ * text also serves as its identity in equals and hashCode.
  */
 public class DerivedMLSeries
 {
@@ -193,5 +193,10 @@ public class DerivedMLSeries
 	    return obj.toString().equals(this.toString());
 	else
 	    return false;
+    }
+
+    public int hashCode()
+    {
+	return toString().hashCode();
     }
 }

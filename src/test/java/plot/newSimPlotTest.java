@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.jfree.chart.event.ChartChangeEvent;
 import org.jfree.chart.event.ChartChangeListener;
@@ -83,11 +85,14 @@ public class newSimPlotTest {
     }
 
     @Test
-    public void derivedSeriesFormatTheirIntervalsInSecondsWithTwoDecimals() {
+    public void derivedSeriesFormatTheirIntervalsInSecondsWithTwoDecimalsAndAreKeyedByThatText() {
         DerivedMLSeries avg = new DerivedMLSeries(DerivedMLSeries.avgOp, new String[] {"a"}, null);
         avg.setAvgInterval(2500);
         DerivedMLSeries sum = new DerivedMLSeries(DerivedMLSeries.rareSumOp, null, new DerivedMLSeries[] {avg});
         sum.setSumInterval(60000);
         assertTrue(sum.toString().matches("rsum\\(avg\\(a,2.50\\),60.00\\)"));
+        DerivedMLSeries same = new DerivedMLSeries(DerivedMLSeries.avgOp, new String[] {"a"}, null);
+        same.setAvgInterval(2500);
+        assertEquals(1, new HashSet<>(Arrays.asList(avg, same)).size());
     }
 }
