@@ -39,7 +39,7 @@ import org.jfree.ui.TextAnchor;
 
 /**
  Used to draw a bar chart. It use <i>org.jfree.chart.plot.CategoryPlot</i> interface to draw bar chars (3D, 2D, stacked) for series of data.
- A series of data is identified by a <i>String</i> object. Each colum of the chars represnt an category. The categories created by the constructor are unsorted. Each value is stored in the table <b>values</b>.
+ A series of data is identified by a <i>String</i> object. Each colum of the chars represnt an category. The categories follow their positions in ascending order. Each value is stored in the table <b>values</b>.
  The drawing of the chart is realised into a <i>ChartPanel</i> component that has several options like dimension and bar characteristics.
  */
 public class BarChartPanel extends JPanel implements ActionListener {
@@ -221,14 +221,11 @@ public class BarChartPanel extends JPanel implements ActionListener {
 			}
 			values.put(seriesNames[i], h);
 		}
-		// The dataset columns follow the Hashtable's enumeration order, not the order of
-		// categoryPoz, so the constructor's categories are unsorted. Every value is still zero, so
+		// The dataset columns follow categoryPoz, as in redrawChart. Every value is still zero, so
 		// no value ends up in the wrong column.
 		String[] categoryN = new String[categoryNames.size()];
-		int k = 0;
-		Enumeration e = categoryNames.elements();
-		while (e.hasMoreElements())
-			categoryN[k++] = (String) e.nextElement();
+		for (int k = 0; k < categoryN.length; k++)
+			categoryN[k] = (String) categoryNames.get(categoryPoz.get(k));
 		// The casts to DefaultCategoryDataset elsewhere rely on the datasets built here and in
 		// redrawChart.
 		categoryDataset = createCategoryDataset(seriesNames, categoryN, categoryData);

@@ -172,13 +172,11 @@ public class CombinedChart
       values.put( seriesNames[i], h );
     }
 
-    // Column keys are taken in Hashtable order, which need not follow categoryPoz. Column order
-    // follows categoryPoz only after redrawChart rebuilds the dataset.
+    // Column keys follow categoryPoz, as when redrawChart rebuilds the dataset.
     String[] categoryN = new String[categoryNames.size()];
-    int k = 0;
-    for( Enumeration e = categoryNames.elements(); e.hasMoreElements(); )
+    for( int k = 0; k < categoryN.length; k++ )
     {
-      categoryN[k++] = (String)( e.nextElement() );
+      categoryN[k] = (String)categoryNames.get( categoryPoz.get( k ) );
     }
 
     // If initialType matches none of the TYPE_ constants, chart stays null.

@@ -2,7 +2,7 @@ package plot3d;
 
 /**
  * A node in an expression tree of derived series. Leaves are series names and children are further
- * nodes. toString renders the expression text, and equals compares that text.
+ * nodes. toString renders the expression text, and equals and hashCode use that text.
  */
 public class DerivedMLSeries {
   /**
@@ -168,6 +168,10 @@ public class DerivedMLSeries {
       return ( (DerivedMLSeries) obj).toString().equals(toString());
     }
     return false;
+  }
+
+  public int hashCode() {
+    return toString().hashCode();
   }
 
 }

@@ -63,6 +63,7 @@ public class BarChartPanelTest {
         panel.setValue(1, 10, 4);
         panel.setAsyncValue(0, 0, 9);
         CategoryDataset data = panel.categoryDataset;
+        assertEquals("[0.00, 2.00, 4.00, 6.00, 8.00, 10.00]", data.getColumnKeys().toString());
         assertEquals(2, data.getValue("a", "2.00").doubleValue(), 0);
         assertEquals(1, data.getValue("a", "8.00").doubleValue(), 0);
         assertEquals(2.5, data.getValue("b", "6.00").doubleValue(), 0);

@@ -36,7 +36,7 @@ public class CombinedChartPanelTest {
         add(panel, "Net", CombinedChart.TYPE_BAR);
         panel.addValue("Load", 0, 25, 3);
         panel.addValue("Load", 0, 75, 1);
-        assertEquals(5, data(panel, "Load").getColumnCount());
+        assertEquals("[0, 25, 50, 75, 100]", data(panel, "Load").getColumnKeys().toString());
         assertEquals(1, data(panel, "Load").getValue("in", "75").doubleValue(), 0);
         ticks(panel, "Load");
         ticks(panel, "Net");
