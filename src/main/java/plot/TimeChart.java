@@ -1046,7 +1046,7 @@ public class TimeChart extends ChartFrame
         int nrp = points.size()/nrPoints;
 
         for(int i = 0; i<nrPoints-1; i++) {
-            double s1 = 0, s2 = 0, s3 = 0;
+            double s1 = 0, s2 = 0;
 
             for(int j = 0; j<nrp; j++) {
                 DoubleHandler handler = (DoubleHandler)points.removeFirst();
@@ -1054,7 +1054,6 @@ public class TimeChart extends ChartFrame
 
                 s1 += handler.getX() * handler.getY();
                 s2 += handler.getX();
-                s3 += handler.getY();
             }
 
             // The bucket's time is its mean x, whatever the sign of its values.
@@ -1075,14 +1074,13 @@ public class TimeChart extends ChartFrame
         }
 
         int rest = points.size();
-        double s1 = 0, s2 = 0, s3 = 0;
+        double s1 = 0, s2 = 0;
         while(points.size() != 0) {
             DoubleHandler handler = (DoubleHandler)points.removeFirst();
             list.addLast(handler);
 
             s1 += handler.getX() * handler.getY();
             s2 += handler.getX();
-            s3 += handler.getY();
         }
 
         double x = s2/rest;
@@ -1125,7 +1123,7 @@ public class TimeChart extends ChartFrame
         int nrp = points.size()/nrPoints;
 
         for(int i = 0; i<nrPoints-1; i++) {
-            double s1 = 0, s2 = 0, s3 = 0;
+            double s1 = 0, s2 = 0;
 
             for(int j = 0; j<nrp; j++) {
                 DoubleHandler handler = (DoubleHandler)points.removeFirst();
@@ -1133,7 +1131,6 @@ public class TimeChart extends ChartFrame
 
                 s1 += handler.getX() * handler.getY();
                 s2 += handler.getX();
-                s3 += handler.getY();
             }
 
             double x = s2/nrp;
@@ -1150,14 +1147,13 @@ public class TimeChart extends ChartFrame
         }
 
         int rest = points.size();
-        double s1 = 0, s2 = 0, s3 = 0;
+        double s1 = 0, s2 = 0;
         while(points.size() != 0) {
             DoubleHandler handler = (DoubleHandler)points.removeFirst();
             list.addLast(handler);
 
             s1 += handler.getX() * handler.getY();
             s2 += handler.getX();
-            s3 += handler.getY();
         }
 
         double x = s2/rest;
