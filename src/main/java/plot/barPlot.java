@@ -27,10 +27,10 @@ public class barPlot {
      */
 
     public barPlot(String moduleName, int bars, String title, String x_axis, String y_axis,
-                   String[] list, double[] m, double[] M, int[] N, boolean directed) {
+                   String[] list, double[] m, double[] M, int[] N, boolean initScrollBars) {
         // title labels the chart. moduleName is kept and later becomes the window title in
         // ginit().
-        chartFrame = new Bar3DChart(title, x_axis, y_axis, list, m, M, N, true, directed);
+        chartFrame = new Bar3DChart(title, x_axis, y_axis, list, m, M, N, true, initScrollBars);
         this.title = moduleName;
         // mPlot always refers to this same object.
         mPlot = this;
@@ -56,18 +56,18 @@ public class barPlot {
         }
     }
 
-    public void add(int x_axis, double y_axis) {
+    public void add(int id, double value) {
         if (chartFrame == null) {
             return;
         }
-        chartFrame.addValue(x_axis, y_axis);
+        chartFrame.addValue(id, value);
     }
 
-    public void addXTick(String M, double sum) {
+    public void addXTick(String label, double pozition) {
         if (chartFrame == null) {
             return;
         }
-        ((BarChart) chartFrame).addXTick(M, sum);
+        ((BarChart) chartFrame).addXTick(label, pozition);
     }
 
     public void showMe(boolean showme) {
@@ -81,7 +81,7 @@ public class barPlot {
         if (chartFrame == null) {
             return;
         }
-        ((BarChart) chartFrame).addValue((int) which_graph, what_x, what_y);
+        ((BarChart) chartFrame).addValue(which_graph, what_x, what_y);
     }
 
     public void set(int set, double x, double y) {
@@ -107,8 +107,7 @@ public class barPlot {
             return;
         }
         ((BarChart) chartFrame).redrawChart();
-        ((BarChart) chartFrame).
-                chartPanel.setRefreshBuffer(true);
+        chartFrame.chartPanel.setRefreshBuffer(true);
     }
 
     /**
@@ -137,11 +136,11 @@ public class barPlot {
         chartFrame = null;
     }
 
-    public void changeDepth(double mx, double my) {
+    public void changeDepth(double x, double y) {
         if (chartFrame == null) {
             return;
         }
-        ((BarChart) chartFrame).changeDepth(mx, my);
+        ((BarChart) chartFrame).changeDepth(x, y);
     }
 
     /**
@@ -154,10 +153,10 @@ public class barPlot {
         return chartFrame.getTimeoutTime();
     }
 
-    public void setTimeout(long mx) {
+    public void setTimeout(long timeout) {
         if (chartFrame == null) {
             return;
         }
-        chartFrame.setTimeoutTime(mx);
+        chartFrame.setTimeoutTime(timeout);
     }
 }

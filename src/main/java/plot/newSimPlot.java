@@ -100,18 +100,18 @@ public class newSimPlot {
         ( (NewXYLineChart) chartFrame).updateSeries();
     }
 
-    public void zoomVertical(double mz) {
+    public void zoomVertical(double amount) {
         if (chartFrame == null) {
             return;
         }
-        ( (NewXYLineChart) chartFrame).zoomVertical(mz);
+        ( (NewXYLineChart) chartFrame).zoomVertical(amount);
     }
 
-    public void zoomHorizontal(double mz) {
+    public void zoomHorizontal(double amount) {
         if (chartFrame == null) {
             return;
         }
-        ( (NewXYLineChart) chartFrame).zoomHorizontal(mz);
+        ( (NewXYLineChart) chartFrame).zoomHorizontal(amount);
     }
 
     /**
@@ -207,10 +207,10 @@ public class newSimPlot {
         return chartFrame.getTimeoutTime();
     }
 
-    public void setTimeout(long mx) {
+    public void setTimeout(long timeout) {
         if (chartFrame == null) {
             return;
         }
-        chartFrame.setTimeoutTime(mx);
+        chartFrame.setTimeoutTime(timeout);
     }
 }

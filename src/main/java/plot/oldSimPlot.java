@@ -14,7 +14,7 @@ public class oldSimPlot {
     public oldSimPlot(String moduleName, int howmanyseries, String title, String xAxisName, String
                    yAxisName, String[] series,
                    boolean isTimeChart) {
-        // The XYLineChart casts below succeed only if the DateChart is also an XYLineChart.
+        // DateChart is an XYLineChart, so the XYLineChart casts below hold for both choices.
         if (isTimeChart == false)
             chartFrame = new XYLineChart(title, xAxisName, yAxisName,
                                          series, false);
@@ -37,7 +37,7 @@ public class oldSimPlot {
         if (chartFrame == null) {
             return;
         }
-        chartFrame.addPoint((int) which_graph, what_x, what_y);
+        chartFrame.addPoint(which_graph, what_x, what_y);
     }
 
     public void add(String setName, double x, double y) {
@@ -107,18 +107,18 @@ public class oldSimPlot {
         ( (XYLineChart) chartFrame).rupdate();
     }
 
-    public void zoomVertical(double mz) {
+    public void zoomVertical(double amount) {
         if (chartFrame == null) {
             return;
         }
-        ( (XYLineChart) chartFrame).zoomVertical(mz);
+        ( (XYLineChart) chartFrame).zoomVertical(amount);
     }
 
-    public void zoomHorizontal(double mz) {
+    public void zoomHorizontal(double amount) {
         if (chartFrame == null) {
             return;
         }
-        ( (XYLineChart) chartFrame).zoomHorizontal(mz);
+        ( (XYLineChart) chartFrame).zoomHorizontal(amount);
     }
 
     public void setTimeZone(String timezone) {
@@ -207,10 +207,10 @@ public class oldSimPlot {
         return chartFrame.getTimeoutTime();
     }
 
-    public void setTimeout(long mx) {
+    public void setTimeout(long timeout) {
         if (chartFrame == null) {
             return;
         }
-        chartFrame.setTimeoutTime(mx);
+        chartFrame.setTimeoutTime(timeout);
     }
 }
