@@ -21,6 +21,7 @@ import javax.swing.JScrollPane;
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
+import org.jfree.chart.Legend;
 import org.jfree.chart.StandardLegend;
 import org.jfree.chart.axis.AxisLocation;
 import org.jfree.chart.axis.CategoryLabelPosition;
@@ -211,8 +212,6 @@ public class BarChartPanel extends JPanel implements ActionListener {
 		Double[][] categoryData = new Double[seriesNames.length][categoryNames.size()];
 		values = new Hashtable();
 		for (int i = 0; i < seriesNames.length; i++) {
-			// keys() and elements() run over the same unchanged Hashtable, so the column order
-			// here matches the names collected below.
 			Enumeration e = categoryNames.keys();
 			Hashtable h = new Hashtable();
 			for (int j = 0; j < categoryNames.size(); j++) {
@@ -520,7 +519,7 @@ public class BarChartPanel extends JPanel implements ActionListener {
 		Double poz = new Double(pozition);
 		if (!categoryNames.containsKey(poz)) {
 			// Finds the slot that keeps categoryPoz sorted ascending. The index falls back to the
-			// end when the position is above every existing one, and to 0 (line 483) when it is
+			// end when the position is above every existing one, and to 0 when it is
 			// below the first. setCategoriesNumber depends on this ordering.
 			int index = categoryPoz.size();
 			for (int i = 0; i < categoryPoz.size() - 1; i++) {
@@ -971,22 +970,22 @@ public class BarChartPanel extends JPanel implements ActionListener {
 		Plot plot = chart.getPlot();
 		plot.setBackgroundPaint(Color.white);
 		plot.setForegroundAlpha(alpha);
-		XYPlot plot2 = null;
-		// On a category chart the plot is not an XYPlot, so this throws and plot2 stays null. The
+		XYPlot xyPlot = null;
+		// On a category chart the plot is not an XYPlot, so this throws and xyPlot stays null. The
 		// XY styling below then does not apply.
 		try {
-			plot2 = chart.getXYPlot();
+			xyPlot = chart.getXYPlot();
 		} catch (Exception e) {
-			plot2 = null;
+			xyPlot = null;
 		}
-		if (plot2 != null) {
-			plot2.setBackgroundPaint(Color.white);
-			plot2.setForegroundAlpha(alpha);
-			plot2.setDomainGridlinePaint(Color.black);
-			plot2.setRangeGridlinePaint(Color.black);
+		if (xyPlot != null) {
+			xyPlot.setBackgroundPaint(Color.white);
+			xyPlot.setForegroundAlpha(alpha);
+			xyPlot.setDomainGridlinePaint(Color.black);
+			xyPlot.setRangeGridlinePaint(Color.black);
 			ValueAxis domainAxis = null;
 			try {
-				domainAxis = plot2.getDomainAxis();
+				domainAxis = xyPlot.getDomainAxis();
 			} catch (Exception e) {
 				domainAxis = null;
 			}
@@ -997,7 +996,7 @@ public class BarChartPanel extends JPanel implements ActionListener {
 			}
 			ValueAxis rangeAxis = null;
 			try {
-				rangeAxis = plot2.getRangeAxis();
+				rangeAxis = xyPlot.getRangeAxis();
 			} catch (Exception e) {
 				rangeAxis = null;
 			}
@@ -1012,11 +1011,11 @@ public class BarChartPanel extends JPanel implements ActionListener {
 			legend = null;
 		}
 		if (legend != null) {
-			if (plot2 != null)
+			if (xyPlot != null)
 				legend.setDisplaySeriesShapes(true);
 			legend.setItemPaint(Color.black);
 			legend.setOutlineShapes(true);
-			legend.setAnchor(2);
+			legend.setAnchor(Legend.EAST);
 		}
 	}
 	/**

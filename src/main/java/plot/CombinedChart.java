@@ -12,6 +12,7 @@ import javax.swing.JOptionPane;
 
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.JFreeChart;
+import org.jfree.chart.Legend;
 import org.jfree.chart.StandardLegend;
 import org.jfree.chart.axis.AxisLocation;
 import org.jfree.chart.axis.CategoryAxis;
@@ -225,38 +226,38 @@ public class CombinedChart
     chart.setBorderVisible( true );
 
     //set the plot colors and backgrounds
-    Plot plot1 = (Plot)( chart.getPlot() );
-    plot1.setBackgroundPaint( Color.white );
-    // For a category chart this is the same plot as plot2, so the 0.6 below replaces this alpha.
-    plot1.setForegroundAlpha( 0.40f );
+    Plot plot = chart.getPlot();
+    plot.setBackgroundPaint( Color.white );
+    // For a category chart this is the same plot as categoryPlot, so the 0.6 below replaces this alpha.
+    plot.setForegroundAlpha( 0.40f );
 
     //set the plot colors and backgrounds
-    CategoryPlot plot2 = null;
+    CategoryPlot categoryPlot = null;
     try
     {//the bar chart does not always have a CategoryPlot
       // getCategoryPlot throws ClassCastException for other plot types, and the catch turns that
       // into null.
-      plot2 = chart.getCategoryPlot();
+      categoryPlot = chart.getCategoryPlot();
     }
     catch( Exception e )
     {
-      plot2 = null;
+      categoryPlot = null;
     }
-    if( plot2 != null )
+    if( categoryPlot != null )
     {
-      plot2.setRangeCrosshairVisible( true );
-      plot2.setRangeCrosshairStroke( new BasicStroke( 1.0f ) );
-      plot2.setBackgroundPaint( Color.white );
-      plot2.setForegroundAlpha( 0.6f );
-      plot2.setDomainGridlinePaint( Color.black );
-      plot2.setRangeGridlinePaint( Color.black );
+      categoryPlot.setRangeCrosshairVisible( true );
+      categoryPlot.setRangeCrosshairStroke( new BasicStroke( 1.0f ) );
+      categoryPlot.setBackgroundPaint( Color.white );
+      categoryPlot.setForegroundAlpha( 0.6f );
+      categoryPlot.setDomainGridlinePaint( Color.black );
+      categoryPlot.setRangeGridlinePaint( Color.black );
 
       //set axis line paint
       CategoryAxis domainAxis = null;
       try
       {
         //in case of bar chart
-        domainAxis = plot2.getDomainAxis();
+        domainAxis = categoryPlot.getDomainAxis();
       }
       catch( Exception e )
       {
@@ -273,7 +274,7 @@ public class CombinedChart
       ValueAxis rangeAxis = null;
       try
       {
-        rangeAxis = plot2.getRangeAxis();
+        rangeAxis = categoryPlot.getRangeAxis();
       }
       catch( Exception e )
       {
@@ -305,13 +306,13 @@ public class CombinedChart
     }
     if( legend != null )
     {
-      if( plot2 != null )
+      if( categoryPlot != null )
       {
         legend.setDisplaySeriesShapes( true );
       }
       legend.setItemPaint( Color.black );
       legend.setOutlineShapes( true );
-      legend.setAnchor( 2 );
+      legend.setAnchor( Legend.EAST );
     }
 
     //set the colors of the series
@@ -1314,15 +1315,15 @@ public class CombinedChart
     {
       return 0;
     }
-    int max = 0;
+    int longest = 0;
     for( Enumeration e = categoryNames.elements(); e.hasMoreElements(); )
     {
-      String str = (String)e.nextElement();
-      if( str.length() > max )
+      String label = (String)e.nextElement();
+      if( label.length() > longest )
       {
-        max = str.length();
+        longest = label.length();
       }
     }
-    return max;
+    return longest;
   }
 }

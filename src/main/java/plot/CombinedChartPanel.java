@@ -20,6 +20,7 @@ import javax.swing.JScrollPane;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
+import org.jfree.chart.Legend;
 import org.jfree.chart.LegendItem;
 import org.jfree.chart.LegendItemCollection;
 import org.jfree.chart.StandardLegend;
@@ -330,7 +331,7 @@ public class CombinedChartPanel extends JPanel implements
       legend.setItemPaint(Color.black);
       legend.setOutlineShapes(true);
 
-      legend.setAnchor(3);
+      legend.setAnchor(Legend.SOUTH);
     }
 
     this.chartPanel.setRefreshBuffer(true);
