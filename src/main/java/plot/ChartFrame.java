@@ -183,10 +183,10 @@ public abstract class ChartFrame extends JFrame implements ActionListener {
 
         // amount scales the half-range about the centre. A range of 0 to 100 becomes 25 to 75 with
         // amount 0.5, and -50 to 150 with amount 2.
-        double length = rangeAxis.getRange().getLength()/2;
+        double halfLength = rangeAxis.getRange().getLength()/2;
         double medium = rangeAxis.getRange().getCentralValue();
-        double upper = medium+length*amount;
-        double lower = medium-length*amount;
+        double upper = medium+halfLength*amount;
+        double lower = medium-halfLength*amount;
 
         Range range = rangeAxis.getRange();
 
@@ -224,11 +224,11 @@ public abstract class ChartFrame extends JFrame implements ActionListener {
         ValueAxis domainAxis = chart.getXYPlot().getDomainAxis();
         domainAxis.setAutoRange(true);
 
-        double length = domainAxis.getRange().getLength()/2;
+        double halfLength = domainAxis.getRange().getLength()/2;
         double medium = domainAxis.getRange().getCentralValue();
 
-        domainAxis.setUpperBound(medium+length*amount);
-        domainAxis.setLowerBound(medium-length*amount);
+        domainAxis.setUpperBound(medium+halfLength*amount);
+        domainAxis.setLowerBound(medium-halfLength*amount);
 
         zoomHorizontalValue = amount;
     }

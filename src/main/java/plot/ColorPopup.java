@@ -111,13 +111,13 @@ class ColorPopup extends JToolTip
 	    // Both points share one y, so the gradient runs left to right; past its end point the fill
 	    // stays secondColor.
 	    GradientPaint paint = 
-		new GradientPaint((float)5,
-				  (float)(6+fm.getHeight()),
+		new GradientPaint(5,
+				  6+fm.getHeight(),
 				  new Color(r1,
 					    gr1,
 					    b1),
-				  (int)getWidth()-11, 
-				  (int)(6+fm.getHeight()), 
+				  getWidth()-11, 
+				  6+fm.getHeight(), 
 				  new Color(r2,
 					    gr2,
 					    b2) );
@@ -136,9 +136,9 @@ class ColorPopup extends JToolTip
 	protected Color shadowColor;
 	protected ColorPopup owner;
 	
-	public ShadowBorder(ColorPopup __owner) 
+	public ShadowBorder(ColorPopup owner) 
 	{
-	    this.owner = __owner;
+	    this.owner = owner;
 	    shadowColor = null;
 	    shadowColor =new Color(100,100,100,128);
 	}

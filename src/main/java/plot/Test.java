@@ -24,8 +24,7 @@ public class Test extends ComponentAdapter {
   public Test() {
     Random random_generator = new Random();
 
-    // Test assigns NewDateChart to a NewXYLineChart variable, which shows it is a subclass. The
-    // casts in newSimPlot rely on this.
+    // NewDateChart is a NewXYLineChart, as the casts in newSimPlot rely on.
     NewXYLineChart chart = new NewDateChart("Titlu", "xLabel", "yLabel", false);
     chart.init();
 
@@ -40,8 +39,8 @@ public class Test extends ComponentAdapter {
 
     chart.setVisible(true);
 
-    String things = "1as";
-    String other_things = "1asdsfalsioyweqlkhflaskjdfhalseryqwerqalkjhdasfdfdfadsfa";
+    String shortName = "1as";
+    String longName = "1asdsfalsioyweqlkhflaskjdfhalseryqwerqalkjhdasfdfdfadsfa";
     int i = 0;
     long time = System.currentTimeMillis();
     for(i = 0; i < 10000; i++) {
@@ -49,16 +48,16 @@ public class Test extends ComponentAdapter {
     	// value. All others go to the long-named series at -5. The points are one millisecond
     	// apart.
     	if(i >= 500 && (i <= 5000 || i >= 6000))
-    		chart.addPoint(other_things, time + i, -5);
+    		chart.addPoint(longName, time + i, -5);
         else
-        	chart.addPoint(things, time + i, 9.23456789123456e14);
+        	chart.addPoint(shortName, time + i, 9.23456789123456e14);
     }
     // updateSeries is called once, after all 10000 points are added.
     chart.updateSeries();
   }
 
   public static void main(String[] args) {
-    Test t = new Test();
+    new Test();
   }
 
   public void componentResized(ComponentEvent e) {

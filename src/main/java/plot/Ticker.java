@@ -234,9 +234,9 @@ public class Ticker extends JComponent implements Runnable
         // offset reset below is skipped.
         try
         { // render
-          Image str=renderText(newMessage, c);
-          imageVector.addElement(str);
-          imageWidth+=str.getWidth(null);
+          Image image=renderText(newMessage, c);
+          imageVector.addElement(image);
+          imageWidth+=image.getWidth(null);
         } // render
         catch(Exception e)
         { // error

@@ -391,7 +391,7 @@ public class TimeChart extends ChartFrame
         }
         smoothSetMenu.add(originalData);
 
-        JMenu integrateData = new JMenu("Integrate");
+        JMenu integrateMenu = new JMenu("Integrate");
         if(chart != null) {
             plot = chart.getPlot();
             if(plot.getLegendItems() != null) {
@@ -406,17 +406,17 @@ public class TimeChart extends ChartFrame
 
                 for(int i = 0; i<5; i++) {
                     integrate[i].addActionListener(this);
-                    integrateData.add(integrate[i]);
+                    integrateMenu.add(integrate[i]);
                 }
             }
             else {
-                integrateData.setEnabled(false);
+                integrateMenu.setEnabled(false);
             }
         }
         else {
-            integrateData.setEnabled(false);
+            integrateMenu.setEnabled(false);
         }
-        smoothSetMenu.add(integrateData);
+        smoothSetMenu.add(integrateMenu);
 
         JMenu analyzeSetMenu = new JMenu("Analyze sets");
         integral = new JMenuItem("Integral");
@@ -699,9 +699,9 @@ public class TimeChart extends ChartFrame
             series[i].fireSeriesChanged();
         }
 
-        Plot plot1 = chart.getPlot();
-        if(plot1 instanceof ValueAxisPlot) {
-            ValueAxisPlot axisPlot = (ValueAxisPlot)plot1;
+        Plot plot = chart.getPlot();
+        if(plot instanceof ValueAxisPlot) {
+            ValueAxisPlot axisPlot = (ValueAxisPlot)plot;
             axisPlot.zoomHorizontalAxes(0.0);
             axisPlot.zoomVerticalAxes(0.0);
         }
@@ -730,9 +730,9 @@ public class TimeChart extends ChartFrame
             series[i].fireSeriesChanged();
         }
 
-        Plot plot1 = chart.getPlot();
-        if(plot1 instanceof ValueAxisPlot) {
-            ValueAxisPlot axisPlot = (ValueAxisPlot)plot1;
+        Plot plot = chart.getPlot();
+        if(plot instanceof ValueAxisPlot) {
+            ValueAxisPlot axisPlot = (ValueAxisPlot)plot;
             axisPlot.zoomHorizontalAxes(0.0);
             axisPlot.zoomVerticalAxes(0.0);
         }
@@ -905,7 +905,7 @@ public class TimeChart extends ChartFrame
         JFreeChart chart2 = chartFrame.chart;
 
 
-        CombinedDomainXYPlot plot1 = null;
+        CombinedDomainXYPlot combinedPlot = null;
 
         double d1 = chart1.getXYPlot().getDomainAxis().getUpperBound();
         double d2 = chart2.getXYPlot().getDomainAxis().getUpperBound();
@@ -913,19 +913,19 @@ public class TimeChart extends ChartFrame
         // The combined plot shares the domain axis with the larger upper bound. Both subplots get
         // weight 1, so they take equal height.
         if(d1 > d2)
-            plot1 = new CombinedDomainXYPlot(chart1.getXYPlot().getDomainAxis());
+            combinedPlot = new CombinedDomainXYPlot(chart1.getXYPlot().getDomainAxis());
         else
-            plot1 = new CombinedDomainXYPlot(chart2.getXYPlot().getDomainAxis());
+            combinedPlot = new CombinedDomainXYPlot(chart2.getXYPlot().getDomainAxis());
 
-        plot1.setGap(10.0);
-        plot1.add(chart1.getXYPlot(), 1);
-        plot1.add(chart2.getXYPlot(), 1);
+        combinedPlot.setGap(10.0);
+        combinedPlot.add(chart1.getXYPlot(), 1);
+        combinedPlot.add(chart2.getXYPlot(), 1);
 
-        plot1.setOrientation(PlotOrientation.VERTICAL);
+        combinedPlot.setOrientation(PlotOrientation.VERTICAL);
 
         chart = new MyJFreeChart("Combined chart",
             JFreeChart.DEFAULT_TITLE_FONT,
-            plot1,
+            combinedPlot,
             true, chartPanel);
 
         chartPanel.setChart(chart);
@@ -960,7 +960,7 @@ public class TimeChart extends ChartFrame
         // the same length.
         TimeSeries[] newSeries = new TimeSeries[series.length+1];
         boolean[] newOnScreen = new boolean[series.length+1];
-        TimeSeries[] newBackupSeries = (TimeSeries[])null;
+        TimeSeries[] newBackupSeries = null;
         if(backupSeries != null)
             newBackupSeries = new TimeSeries[series.length+1];
 
@@ -979,7 +979,7 @@ public class TimeChart extends ChartFrame
             newBackupSeries[series.length] =
                 new TimeSeries(seriesName, Minute.class);
 
-        xyDataset.addSeries((TimeSeries)newSeries[series.length]);
+        xyDataset.addSeries(newSeries[series.length]);
         seriesNames.put(seriesName, newSeries[series.length]);
         if(newBackupSeries != null)
             backupSeriesNames.put(seriesName, newBackupSeries[series.length]);
