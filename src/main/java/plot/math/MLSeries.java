@@ -123,15 +123,15 @@ public class MLSeries {
      */
     synchronized public void set(long x, double y) {
 
-        Long d = new Long(x);
+        Long key = new Long(x);
         // Replacing an existing point bypasses add(): no NaN or infinity filter, no interval
         // trimming and no update of the non-zero flag.
-        if (!data.containsKey(d)) {
+        if (!data.containsKey(key)) {
             add(x, y);
             return;
         }
 
-        data.put(d, new Double(y));
+        data.put(key, new Double(y));
     }
 
 
@@ -168,15 +168,15 @@ public class MLSeries {
             }
         }
 
-        Long d = new Long(x);
+        Long key = new Long(x);
         // An existing x is never overwritten here; the new point goes to x+1 instead. Use set() to
         // replace a value.
-        if (data.containsKey(d)) {
+        if (data.containsKey(key)) {
 
-            d = new Long(x+1);
-            if (!data.containsKey(d)) {
+            key = new Long(x+1);
+            if (!data.containsKey(key)) {
                 // simply add the point, neighboring points are free
-                data.put(d, new Double(y));
+                data.put(key, new Double(y));
             }
             else {
                 // we should shift all the values
@@ -189,16 +189,16 @@ public class MLSeries {
                 // first missing key. With keys 5,6,7,9, add(5,y) moves 6 to 7 and 7 to 8, then
                 // puts y at 6; 9 is untouched.
                 for (l = x+1; l <= highest; l++) {
-                    Long l1 = new Long(l);
-                    if (!data.containsKey(l1)) {
+                    Long movedKey = new Long(l);
+                    if (!data.containsKey(movedKey)) {
                         break;
                     }
-                    Double d1 = (Double)data.remove(l1);
+                    Double movedValue = (Double)data.remove(movedKey);
 
-                    newData.put(new Long(l+1), d1);
+                    newData.put(new Long(l+1), movedValue);
                 }
 
-                data.put(d, new Double(y));
+                data.put(key, new Double(y));
 
                 // The keys are copied into a list because removing from newData while iterating
                 // its key set would throw ConcurrentModificationException.
@@ -213,14 +213,14 @@ public class MLSeries {
                 while(it2.hasNext()) {
                     l = ((Long)it2.next()).longValue();
 
-                    Double d1 = (Double)newData.remove(new Long(l));
+                    Double movedValue = (Double)newData.remove(new Long(l));
 
-                    data.put(new Long(l), d1);
+                    data.put(new Long(l), movedValue);
                 }
             }
         }
         else {
-            data.put(d, new Double(y));
+            data.put(key, new Double(y));
         }
 
         // determine whether this point is not zero
@@ -286,13 +286,13 @@ public class MLSeries {
 
         // Same placement and shifting rules as add(), but storing null. Gaps never change the
         // non-zero flag, even when trimming drops points.
-        Long d = new Long(x);
-        if (data.containsKey(d)) {
+        Long key = new Long(x);
+        if (data.containsKey(key)) {
 
-            d = new Long(x+1);
-            if (!data.containsKey(d)) {
+            key = new Long(x+1);
+            if (!data.containsKey(key)) {
                 // simply add the point, neighboring points are free
-                data.put(d, null);
+                data.put(key, null);
             }
             else {
                 // we should shift all the values
@@ -300,16 +300,16 @@ public class MLSeries {
 
                 long l;
                 for (l = x+1; l <= highest; l++) {
-                    Long l1 = new Long(l);
-                    if (!data.containsKey(l1)) {
+                    Long movedKey = new Long(l);
+                    if (!data.containsKey(movedKey)) {
                         break;
                     }
-                    Double d1 = (Double)data.remove(l1);
+                    Double movedValue = (Double)data.remove(movedKey);
 
-                    newData.put(new Long(l+1), d1);
+                    newData.put(new Long(l+1), movedValue);
                 }
 
-                data.put(d, null);
+                data.put(key, null);
 
                 LinkedList list = new LinkedList();
                 Iterator it = newData.keySet().iterator();
@@ -322,14 +322,14 @@ public class MLSeries {
                 while(it2.hasNext()) {
                     l = ((Long)it2.next()).longValue();
 
-                    Double d1 = (Double)newData.remove(new Long(l));
+                    Double movedValue = (Double)newData.remove(new Long(l));
 
-                    data.put(new Long(l), d1);
+                    data.put(new Long(l), movedValue);
                 }
             }
         }
         else {
-            data.put(d, null);
+            data.put(key, null);
         }
 
         // recompute the highest value
