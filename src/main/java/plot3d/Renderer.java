@@ -414,9 +414,9 @@ public class Renderer implements GLEventListener, MouseListener, MouseMotionList
      * legend and tooltips, and while the left button is held the trackball.
      */
     public void display(GLAutoDrawable drawable) {
-        Object series = data;
+        Object lock = data;
         // XYLinePanel fills its dataset under the dataset's lock, so no frame draws half of it.
-        synchronized (series != null ? series : this) {
+        synchronized (lock != null ? lock : this) {
             draw(drawable);
         }
     }

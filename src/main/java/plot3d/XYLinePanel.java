@@ -593,9 +593,9 @@ public class XYLinePanel extends AbstractPanel {
             // Paint and stroke entries for derived series that are no longer in mathSeries are
             // dropped. Raw series keep their settings while hidden, until removeSeries or clear.
             Vector removedDerivedSeries = new Vector();
-            Enumeration en1 = seriesPaint.keys();
-            while (en1.hasMoreElements()) {
-            	Object key = en1.nextElement();
+            Enumeration paintKeys = seriesPaint.keys();
+            while (paintKeys.hasMoreElements()) {
+            	Object key = paintKeys.nextElement();
             	if (key instanceof DerivedMLSeries && !mathSeries.contains(key))
             		removedDerivedSeries.add(key);
             }
@@ -704,15 +704,15 @@ public class XYLinePanel extends AbstractPanel {
             JFileChooser fc = new JFileChooser(new File(System.getProperty("user.dir")));
             if (fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
             return;
-            File ret = fc.getSelectedFile();
+            File file = fc.getSelectedFile();
 
-            String fileName = ret.getAbsolutePath();
+            String fileName = file.getAbsolutePath();
             if (!fileName.endsWith(".png")) {
                 fileName += ".png";
-                ret = new File(fileName);
+                file = new File(fileName);
             }
 
-            renderer.setFileToSaveTo(ret);
+            renderer.setFileToSaveTo(file);
             renderer.repaint();
             return;
         }
@@ -733,7 +733,7 @@ public class XYLinePanel extends AbstractPanel {
             }
 
             SeriesDialog dlg = new SeriesDialog(frame, ser);
-            Object[] ret = (Object[])dlg.ret();
+            Object[] ret = dlg.ret();
             if (ret == null || ret.length == 0)
             return;
 
@@ -743,10 +743,10 @@ public class XYLinePanel extends AbstractPanel {
             mathSeries.clear();
 
             for (i=0; i<ret.length; i++) {
-                if (ret[i] instanceof String && onScreen.containsKey((String)ret[i]))
-                onScreen.put((String)ret[i], Boolean.TRUE);
+                if (ret[i] instanceof String && onScreen.containsKey(ret[i]))
+                onScreen.put(ret[i], Boolean.TRUE);
                 else if (ret[i] instanceof DerivedMLSeries)
-                mathSeries.add((DerivedMLSeries)ret[i]);
+                mathSeries.add(ret[i]);
             }
 
             updateSeries();
@@ -768,13 +768,13 @@ public class XYLinePanel extends AbstractPanel {
             }
 
             SeriesDialog dlg = new SeriesDialog(frame, ser);
-            Object[] ret = (Object[])dlg.ret();
+            Object[] ret = dlg.ret();
             if (ret == null || ret.length == 0)
             return;
 
             for (i=0; i<ret.length; i++) {
-                if (ret[i] instanceof String && onScreen.containsKey((String)ret[i]))
-                onScreen.put((String)ret[i], Boolean.TRUE);
+                if (ret[i] instanceof String && onScreen.containsKey(ret[i]))
+                onScreen.put(ret[i], Boolean.TRUE);
                 else if (ret[i] instanceof DerivedMLSeries) {
                     boolean found = false;
                     for (int ii=0; ii<mathSeries.size(); ii++) {
@@ -785,7 +785,7 @@ public class XYLinePanel extends AbstractPanel {
                         }
                     }
                     if (!found)
-                        mathSeries.add((DerivedMLSeries)ret[i]);
+                        mathSeries.add(ret[i]);
                 }
             }
             
@@ -808,15 +808,15 @@ public class XYLinePanel extends AbstractPanel {
             }
 
             for (int i=0; i<mathSeries.size(); i++) {
-                DerivedMLSeries mlseries = (DerivedMLSeries)mathSeries.get(i);
-                vseries.add(mlseries.toString());
+                DerivedMLSeries derived = (DerivedMLSeries)mathSeries.get(i);
+                vseries.add(derived.toString());
             }
 
-            String[] mlseries = new String[vseries.size()];
-            for (int i=0; i<mlseries.length; i++)
-            mlseries[i] = (String)vseries.get(i);
+            String[] names = new String[vseries.size()];
+            for (int i=0; i<names.length; i++)
+            names[i] = (String)vseries.get(i);
 
-            RemoveDialog dlg = new RemoveDialog(mlseries, frame);
+            RemoveDialog dlg = new RemoveDialog(names, frame);
 
             if (dlg.ret() == null)
             return;
@@ -855,8 +855,7 @@ public class XYLinePanel extends AbstractPanel {
 
             if (ret != null) {
                 try {
-                    int number = Integer.parseInt(ret);
-                    numberOfPointToPlot = number;
+                    numberOfPointToPlot = Integer.parseInt(ret);
 
                     updateSeries();
                 }catch (Exception ex) {
@@ -872,8 +871,7 @@ public class XYLinePanel extends AbstractPanel {
             String ret = JOptionPane.showInputDialog(this, "Insert new gap value", ""+gapSkipFactor);
             if (ret != null) {
                 try {
-                    double nr = Double.parseDouble(ret);
-                    gapSkipFactor = nr;
+                    gapSkipFactor = Double.parseDouble(ret);
                     updateSeries();
                 }catch (Exception ex) {
                     ex.printStackTrace();
@@ -898,7 +896,7 @@ public class XYLinePanel extends AbstractPanel {
             Iterator it = xyDataset.getSeries().iterator();
             while (it.hasNext()) {
                 XYSeries xySeries = (XYSeries)it.next();
-                String name = (String)xySeries.getName();
+                String name = xySeries.getName();
                 
                 MLSeries mlSeries = constructMLSeries(xySeries, "new");
                 
@@ -928,33 +926,33 @@ public class XYLinePanel extends AbstractPanel {
 
                 double min = ((Double)mins.get(name)).doubleValue();
                 buf.append("<td align=center>").append(nf.format(min)).append("</td>");
-                int ss = nf.format(min).length();
-                if (chars < ss)
-                chars = ss;
+                int cellLength = nf.format(min).length();
+                if (chars < cellLength)
+                chars = cellLength;
 
                 double max = ((Double)maxs.get(name)).doubleValue();
                 buf.append("<td align=center>").append(nf.format(max)).append("</td>");
-                ss = nf.format(max).length();
-                if (chars < ss)
-                chars = ss;
+                cellLength = nf.format(max).length();
+                if (chars < cellLength)
+                chars = cellLength;
 
                 double mean = ((Double)means.get(name)).doubleValue();
                 buf.append("<td align=center>").append(nf.format(mean)).append("</td>");
-                ss = nf.format(mean).length();
-                if (chars < ss)
-                chars = ss;
+                cellLength = nf.format(mean).length();
+                if (chars < cellLength)
+                chars = cellLength;
 
                 double integral = ((Double)integrals.get(name)).doubleValue();
                 buf.append("<td align=center>").append(nf.format(integral)).append("</td>");
-                ss = nf.format(integral).length();
-                if (chars < ss)
-                chars = ss;
+                cellLength = nf.format(integral).length();
+                if (chars < cellLength)
+                chars = cellLength;
 
                 double sum = ((Double)sums.get(name)).doubleValue();
                 buf.append("<td align=center>").append(nf.format(sum)).append("</td>");
-                ss = nf.format(sum).length();
-                if (chars < ss)
-                chars = ss;
+                cellLength = nf.format(sum).length();
+                if (chars < cellLength)
+                chars = cellLength;
 
                 buf.append("</tr>");
             }
@@ -1208,11 +1206,11 @@ public class XYLinePanel extends AbstractPanel {
          */
         public void actionPerformed(ActionEvent e) {
             if (e.getSource().equals(ok)) {
-                Object[] o = sList.getSelectedValues();
-                if (o != null) {
-                    ret = new String[o.length];
+                Object[] selected = sList.getSelectedValues();
+                if (selected != null) {
+                    ret = new String[selected.length];
                     for (int i=0; i<ret.length; i++)
-                    ret[i] = (String)o[i];
+                    ret[i] = (String)selected[i];
                 }
                 else
                 ret = null;
