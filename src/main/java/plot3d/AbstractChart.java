@@ -175,7 +175,7 @@ public class AbstractChart extends JFrame implements ActionListener {
 		    try {
 			// we should be able to get the number now
 			int value = ((Integer)optionPane.getInputValue()).intValue();
-			float v = (float)( (float)value / (float)100);
+			float v = (float)value / (float)100;
 			renderer.setTransparency( v );
 			renderer.repaint();
 
@@ -211,8 +211,8 @@ public class AbstractChart extends JFrame implements ActionListener {
 	if (value == null) return;
 	if (!(value instanceof Integer)) return;
 
-	int i = ((Integer) value).intValue();
-	if (i != JOptionPane.OK_OPTION) {
+	int option = ((Integer) value).intValue();
+	if (option != JOptionPane.OK_OPTION) {
 	    return;
 	}
 
@@ -220,8 +220,8 @@ public class AbstractChart extends JFrame implements ActionListener {
 	// exception is swallowed and the transparency stays as it was.
 	try {
 	    // we should be able to get the number now
-	    int valueT = ((Integer)optionPane.getInputValue()).intValue();
-	    float v = (float)( (float)valueT / (float)100);
+	    int percent = ((Integer)optionPane.getInputValue()).intValue();
+	    float v = (float)percent / (float)100;
 	    renderer.setTransparency( v );
 	    renderer.repaint();
 
@@ -415,8 +415,8 @@ public class AbstractChart extends JFrame implements ActionListener {
     			try {
     				if (flavor.equals(DataFlavor.javaFileListFlavor)) {
     					System.out.println("importData: FileListFlavor");
-    					List l = (List)t.getTransferData(DataFlavor.javaFileListFlavor);
-    					for (Iterator iter = l.iterator(); iter.hasNext();) {
+    					List files = (List)t.getTransferData(DataFlavor.javaFileListFlavor);
+    					for (Iterator iter = files.iterator(); iter.hasNext();) {
     						File file = (File)iter.next();
     						System.out.println("GOT FILE: " + file.getCanonicalPath());
 

@@ -213,15 +213,15 @@ public class AbstractPanel extends JPanel implements ActionListener {
     if (value == null || !( (value instanceof Integer))) {
       return;
     }
-    int i = ( ( (Integer) value).intValue());
-    if (i != JOptionPane.OK_OPTION) {
+    int option = ( ( (Integer) value).intValue());
+    if (option != JOptionPane.OK_OPTION) {
       return;
     }
     try {
       // The input value is set only by the slider listener. If the slider was never released, the
       // cast fails and the catch leaves transparency unchanged.
-      int valuex = ( (Integer) optionPane.getInputValue()).intValue();
-      float v = valuex / 100.0F;
+      int percent = ( (Integer) optionPane.getInputValue()).intValue();
+      float v = percent / 100.0F;
       renderer.setTransparency(v);
       renderer.repaint();
     }
@@ -280,8 +280,8 @@ public class AbstractPanel extends JPanel implements ActionListener {
         System.out.println("Fullscreen mode is not supported");
       }
       // Move the canvas into a full-screen window; the button puts it back
-      Frame frame = new Frame(gs.getDefaultConfiguration());
-      Window win = new Window(frame);
+      Frame owner = new Frame(gs.getDefaultConfiguration());
+      Window win = new Window(owner);
       // An AWT component has one parent, so adding the canvas here removes it from this panel.
       win.add(canvas, BorderLayout.CENTER);
       Button btn = new Button("Exit full screen mode");
@@ -295,8 +295,8 @@ public class AbstractPanel extends JPanel implements ActionListener {
           // panel out again.
           AbstractPanel.this.add(canvas, BorderLayout.CENTER);
           AbstractPanel.this.validate(); 
-          // This is the local Frame, not the field. Disposing it also disposes the owned Window.
-          frame.dispose();
+          // Disposing the owner also disposes the owned Window.
+          owner.dispose();
          }
        });
       win.add(btn,BorderLayout.NORTH);
@@ -307,7 +307,7 @@ public class AbstractPanel extends JPanel implements ActionListener {
         gs.setFullScreenWindow(null);
         add(canvas, BorderLayout.CENTER);
         validate();
-        frame.dispose();
+        owner.dispose();
       }
       return;
     }
