@@ -29,7 +29,7 @@ public class Constants {
     public static float[][] getColors() {
         float[][] colors = new float[COLORS.length][];
         for (int i = 0; i < colors.length; i++)
-            colors[i] = (float[])COLORS[i].clone();
+            colors[i] = COLORS[i].clone();
         return colors;
     }
 }

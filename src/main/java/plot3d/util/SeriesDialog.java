@@ -224,15 +224,15 @@ public class SeriesDialog extends JDialog implements ActionListener {
             // avg button pressed
             String ser = (String)JOptionPane.showInputDialog( _dialog, "Select the series", "Series selection", JOptionPane.QUESTION_MESSAGE, null, srs, srs[0] );
             if (ser == null) return;
-            String ret =  JOptionPane.showInputDialog(_dialog,
+            String intervalText =  JOptionPane.showInputDialog(_dialog,
                             "Please enter the average interval: (min)",
                             "1" );
-            if (ret == null) return;
+            if (intervalText == null) return;
             long interval = 0;
             try {
             	// Minutes are converted to milliseconds, for example "1.5" becomes 90000. Text
             	// that does not parse shows a message and creates nothing.
-            	interval = (long)(Double.parseDouble( ret ) * 60 * 1000);
+            	interval = (long)(Double.parseDouble( intervalText ) * 60 * 1000);
             } catch (Exception ex) {
                 JOptionPane.showMessageDialog( this, "Incorrect value");
                 return;
@@ -295,13 +295,13 @@ public class SeriesDialog extends JDialog implements ActionListener {
             }
             // This is left null rather than an empty array when no input of this kind was picked.
             // The same applies to originals.
-            DerivedMLSeries[] derived = (DerivedMLSeries[])null;
+            DerivedMLSeries[] derived = null;
             if (ders.size() != 0) {
                 derived = new DerivedMLSeries[ders.size()];
                 for (int i = 0; i < ders.size(); i ++ )
                     derived[i] = (DerivedMLSeries)ders.get( i );
             }
-            String[] originals  = (String[])null;
+            String[] originals  = null;
             if (orig.size() != 0) {
                 originals = new String[orig.size()];
                 for (int i = 0; i < orig.size(); i ++)
@@ -344,7 +344,7 @@ public class SeriesDialog extends JDialog implements ActionListener {
             if (ser == null) return;
             // The chosen neted value is passed on to setNeted as the selected string, for example
             // "21".
-            String ret =  (String)JOptionPane.showInputDialog(
+            String neted =  (String)JOptionPane.showInputDialog(
                                             _dialog,
                                             "Neted selection",
                                             "Neted selection",
@@ -353,7 +353,7 @@ public class SeriesDialog extends JDialog implements ActionListener {
                                             new String[] { "11", "21","31", "51", "101"},
                                             "11" );
             
-            if (ret == null) return;
+            if (neted == null) return;
             DerivedMLSeries newSeries = null;
             if (derivedSeries.containsKey( ser ) ) {
                 DerivedMLSeries ds = (DerivedMLSeries)derivedSeries.get( ser );
@@ -365,7 +365,7 @@ public class SeriesDialog extends JDialog implements ActionListener {
 										         new String[]{ser},
 										         null );
             }
-            newSeries.setNeted( ret );
+            newSeries.setNeted( neted );
             String newSeriesName = newSeries.toString();
             derivedSeries.put(newSeriesName, newSeries);
             model = (DefaultListModel)seriesList.getModel();
@@ -374,20 +374,20 @@ public class SeriesDialog extends JDialog implements ActionListener {
             
         } else if (src.equals( okButton )) {
             // get selected values
-            Object[] obj = seriesList.getSelectedValues();
-            if ( obj == null ) {
+            Object[] selected = seriesList.getSelectedValues();
+            if ( selected == null ) {
                 ret = null;
                 setVisible(false);
                 return;
             }
             // Each selected name is replaced by its DerivedMLSeries when one exists; original
             // series stay as plain strings.
-            ret = new Object[obj.length];
+            ret = new Object[selected.length];
             for (int i = 0; i < ret.length; i++ ) {
-                if (derivedSeries.containsKey( obj[i]))
-                    ret[i] = derivedSeries.get( obj[i] );
+                if (derivedSeries.containsKey( selected[i]))
+                    ret[i] = derivedSeries.get( selected[i] );
                 else
-                    ret[i] = obj[i];
+                    ret[i] = selected[i];
             }
             setVisible(false);
         } else if (src.equals( cancelButton )) {
@@ -484,11 +484,11 @@ public class SeriesDialog extends JDialog implements ActionListener {
          */
         public void actionPerformed(ActionEvent e) {
             if ( e.getSource().equals( ok ) ) {
-                Object[] o = sList.getSelectedValues();
-                if (o != null ) {
-                    ret = new String[o.length];
+                Object[] selected = sList.getSelectedValues();
+                if (selected != null ) {
+                    ret = new String[selected.length];
                     for (int i = 0; i < ret.length; i ++ )
-                        ret[i] = (String)o[i];
+                        ret[i] = (String)selected[i];
                 } else {
                     ret = null;
                 }
@@ -507,8 +507,8 @@ public class SeriesDialog extends JDialog implements ActionListener {
             // Ok follows each finished selection change: the keyboard sends only these, and a
             // mouse drag sends one when the button is released.
             if ( !e.getValueIsAdjusting() ) {
-                Object[] o = sList.getSelectedValues();
-                if ( o != null && o.length >= 2 ) {
+                Object[] selected = sList.getSelectedValues();
+                if ( selected != null && selected.length >= 2 ) {
                     ok.setEnabled( true );
                 } else {
                     ok.setEnabled( false );

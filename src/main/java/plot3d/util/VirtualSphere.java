@@ -63,8 +63,7 @@ public class VirtualSphere {
         double z = p1[0] * p2[1] - p1[1] * p2[0];
         double len = Math.sqrt(x * x + y * y + z * z);
         double dot = p1[0] * p2[0] + p1[1] * p2[1] + p1[2] * p2[2];
-        float[] id = Matrix.identity();
-        System.arraycopy(id, 0, out, 0, 16);
+        System.arraycopy(Matrix.identity(), 0, out, 0, 16);
         if (len < 1e-9)
             return;
         x /= len; y /= len; z /= len;
