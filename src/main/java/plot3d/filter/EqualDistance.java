@@ -13,18 +13,18 @@ class EqualDistance extends Circle {
     }
 
     boolean project(Mtx a, Point2D.Float p) {
-        // Distance of the point from the z axis; the direction is taken from x/fooa and y/fooa.
-        float fooa = (float) Math.sqrt(a.get(0) * a.get(0) + a.get(1) * a.get(1));
+        // Distance of the point from the z axis; the direction is taken from x/axisDist and y/axisDist.
+        float axisDist = (float) Math.sqrt(a.get(0) * a.get(0) + a.get(1) * a.get(1));
         // Angle from the +z axis, wrapped into [-PI, PI).
-        float tha = (float) ((Math.atan2(fooa, a.get(2)) + Math.PI * 3) % (Math.PI * 2) - Math.PI);
+        float tha = (float) ((Math.atan2(axisDist, a.get(2)) + Math.PI * 3) % (Math.PI * 2) - Math.PI);
 
         // Near the antipode every direction meets, so the last 0.1 radian is dropped.
         if (Math.abs(tha) > Math.PI - 0.1) return false; // too close to the antipode
 
         // Radius grows with angular distance: 90 degrees gives SZ/4, PI would reach the rim at
         // SZ/2.
-        p.x = WD/2 + (tha / (float) Math.PI * a.get(0)/fooa*SZ/2.0f);
-        p.y = HT/2 - (tha / (float) Math.PI * a.get(1)/fooa*SZ/2.0f);
+        p.x = WD/2 + (tha / (float) Math.PI * a.get(0)/axisDist*SZ/2.0f);
+        p.y = HT/2 - (tha / (float) Math.PI * a.get(1)/axisDist*SZ/2.0f);
 
         return true;
     }

@@ -91,10 +91,10 @@ public class Mtx implements Cloneable {
     public Object clone() {
         // Same shape gives the same stride and array length, so a flat copy matches element for
         // element.
-        Mtx foo = new Mtx(R, C);
-        System.arraycopy(m, 0, foo.m, 0, m.length);
+        Mtx copy = new Mtx(R, C);
+        System.arraycopy(m, 0, copy.m, 0, m.length);
 
-        return foo;
+        return copy;
     }
 
     /** matrix addition in place, returns this
@@ -191,10 +191,10 @@ public class Mtx implements Cloneable {
         if (R == 1 || C == 1) // same 1-dim, elements from index 0 in both
             System.arraycopy(m, 0, tsp.m, 0, R * C);
         else {
-            int BSHIFT = tsp.SHIFT;
+            int TSHIFT = tsp.SHIFT;
             for (int r = 0; r < R; r++)
                 for (int c = 0; c < C; c++)
-                    tsp.m[(c << BSHIFT) + r] = m[(r << SHIFT) + c];
+                    tsp.m[(c << TSHIFT) + r] = m[(r << SHIFT) + c];
         }
 
         return tsp;
@@ -206,14 +206,14 @@ public class Mtx implements Cloneable {
     public Mtx getRow(int r) {
         // Returns a copy; writing to it does not change this matrix.
         if (r < 0 || r >= R) throw new IllegalArgumentException(r + " not between 0 and " + (R - 1));
-        Mtx foo = new Mtx(1, C);
+        Mtx row = new Mtx(1, C);
 
         if (R == 1 || C == 1) // same 1-dim: row r of a column is its element r
-            System.arraycopy(m, r, foo.m, 0, C);
+            System.arraycopy(m, r, row.m, 0, C);
         else 
-            System.arraycopy(m, r << SHIFT, foo.m, 0, C);
+            System.arraycopy(m, r << SHIFT, row.m, 0, C);
 
-        return foo;
+        return row;
     }
 
     /** create a new matrix of one col (R elements 1 high, C==1) from this
@@ -221,13 +221,13 @@ public class Mtx implements Cloneable {
     public Mtx getCol(int c) {
         if (c < 0 || c >= C)
             throw new IllegalArgumentException(c + " not between 0 and " + (C - 1));
-        Mtx foo = new Mtx(R, 1);
+        Mtx col = new Mtx(R, 1);
 
         if (R == 1 || C == 1) // column c of a row is its element c
-            System.arraycopy(m, c, foo.m, 0, R);
+            System.arraycopy(m, c, col.m, 0, R);
         else for (int i = 0; i < R; i++) 
-            foo.m[i] = m[(i << SHIFT) + c];
-        return foo;
+            col.m[i] = m[(i << SHIFT) + c];
+        return col;
     }
 
     /** dot product between two vectors
@@ -318,19 +318,19 @@ public class Mtx implements Cloneable {
         if (R != C) throw new IllegalArgumentException();
 
         // Augmented [A | I]: a 3x3 input gives a 3x6 matrix with stride 8.
-        Mtx zz = new Mtx(R, R*2);
+        Mtx augmented = new Mtx(R, R*2);
 
         //put this[] on left, identity matrix on RHS
         for (int i = 0; i < R; i++)
             for (int j = 0; j < R; j++) {
-                zz.put(i, j, get(i, j));                 
-                zz.put(i, j+R, ((i == j)? 1 : 0));
+                augmented.put(i, j, get(i, j));                 
+                augmented.put(i, j+R, ((i == j)? 1 : 0));
             }
         // After elimination the right half holds the inverse.
-        zz.diagonalise();
+        augmented.diagonalise();
         // copy RHS to this[]
         for (int i = 0; i < R; i++)
-            System.arraycopy(zz.m, (i << zz.SHIFT) + C, m, i << SHIFT, R);
+            System.arraycopy(augmented.m, (i << augmented.SHIFT) + C, m, i << SHIFT, R);
 
         return this;
     }
