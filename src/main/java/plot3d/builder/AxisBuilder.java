@@ -3,6 +3,7 @@ package plot3d.builder;
 import com.jogamp.opengl.GL;
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.glu.GLU;
+import com.jogamp.opengl.util.gl2.GLUT;
 
 import plot3d.fonts.MyGLUT;
 import plot3d.util.AxisLabelCalculator;
@@ -96,8 +97,8 @@ public class AxisBuilder {
         this.glu = glu;
 
         // Defaults; both are changed only through the setters.
-        labelFont = 5;
-        tickFont = 4;
+        labelFont = GLUT.BITMAP_TIMES_ROMAN_24;
+        tickFont = GLUT.BITMAP_TIMES_ROMAN_10;
     }
 
     /**
@@ -285,16 +286,16 @@ public class AxisBuilder {
                 gl.glVertex3f(x, 0, scale); gl.glVertex3f(x, 0, -major);
                 gl.glEnd();
 
-                int nt = 0;
+                int labelIndex = 0;
                 if (tMajor != 0) {
                     // Maps a major location back to its label index, e.g. i = 4 with tMajor = 2
                     // gives label 2.
-                    nt = i / tMajor;
+                    labelIndex = i / tMajor;
                 }
 
-                if (nt < tickLabels.length) {
+                if (labelIndex < tickLabels.length) {
                     gl.glRasterPos2f(x, -tickOffSet);
-                    myGlut.glutBitmapString(gl, tickFont, tickLabels[nt]);
+                    myGlut.glutBitmapString(gl, tickFont, tickLabels[labelIndex]);
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.jogamp.opengl.glu.GLU;
 import plot3d.fonts.MyGLUT;
 
 /**
- * LegoBuilder is a AbstractBuilder that draws square-based blocks that look
+ * LegoBuilder is a AbstractPlotBuilder that draws square-based blocks that look
  * kind of like a boxed out wire mesh.
  * 
  * 

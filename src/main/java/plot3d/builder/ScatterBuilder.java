@@ -176,7 +176,7 @@ public class ScatterBuilder extends AbstractPlotBuilder
 				// Only RGB comes from the data. Alpha always comes from transparency.
 				System.arraycopy(data.colorAt(k, l), 0, color, 0, 3);
 		        
-		        color[3] = (float) transparency;
+		        color[3] = transparency;
 		        
 		        // Both the material and the current color are set, so the tint shows with lighting
 		        // on or off.

@@ -88,7 +88,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 				        // and current color are both set, so the tint shows lit or unlit.
 				        System.arraycopy(data.colorAt(k, l), 0, color, 0, 3);        
 				        
-				        color[3] = (float) transparency;
+				        color[3] = transparency;
 				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
@@ -98,7 +98,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 				        
 			        	System.arraycopy(data.colorAt(k, l+1), 0, color, 0, 3);        
 				        
-				        color[3] = (float) transparency;
+				        color[3] = transparency;
 				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
@@ -108,7 +108,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 			        	
 			        	System.arraycopy(data.colorAt(k+1, l+1), 0, color, 0, 3);
 				        
-				        color[3] = (float) transparency;
+				        color[3] = transparency;
 				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
@@ -118,7 +118,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 			        	
 			        	System.arraycopy(data.colorAt(k+1, l), 0, color, 0, 3);
 				        
-				        color[3] = (float) transparency;
+				        color[3] = transparency;
 				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
@@ -137,7 +137,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 					        
 					        System.arraycopy(data.colorAt(k, l), 0, color, 0, 3);        
 					        
-					        color[3] = (float) transparency;
+					        color[3] = transparency;
 					        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 					        
 					        // Выставили глобальный цвет
@@ -149,7 +149,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 								        
 				        System.arraycopy(data.colorAt(k, l + 1), 0, color, 0, 3);        
 				        
-				        color[3] = (float) transparency;
+				        color[3] = transparency;
 				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
@@ -165,7 +165,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 						
 				        System.arraycopy(data.colorAt(k, l + 1), 0, color, 0, 3); 
 				        
-				        color[3] = (float) transparency;
+				        color[3] = transparency;
 				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
@@ -177,7 +177,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 						
 				        System.arraycopy(data.colorAt(k + 1, l + 1), 0, color, 0, 3);        
 				        
-				        color[3] = (float) transparency;
+				        color[3] = transparency;
 				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
@@ -204,7 +204,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 						
 				        System.arraycopy(data.colorAt(k + 1, l), 0, color, 0, 3);        
 				        
-				        color[3] = (float) transparency;
+				        color[3] = transparency;
 				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет
@@ -232,7 +232,7 @@ public class SurfaceBuilder extends AbstractPlotBuilder
 						
 				        System.arraycopy(data.colorAt(k, l), 0, color, 0, 3);        
 				        
-				        color[3] = (float) transparency;
+				        color[3] = transparency;
 				        gl.glMaterialfv( GL.GL_FRONT, GL2.GL_DIFFUSE, color, 0);		        
 				        
 				        // Выставили глобальный цвет

@@ -13,11 +13,11 @@ public class XAxisBuilder extends AxisBuilder
 		labelText = "X";
 	}
 	
-	public XAxisBuilder(GL gl, GLU glu, MyGLUT glut, String scale, String[] value)
+	public XAxisBuilder(GL gl, GLU glu, MyGLUT glut, String label, String[] tickLabels)
 	{
 		this(gl, glu, glut);
-		setLabel(scale);
-		setTickLabels(value);
+		setLabel(label);
+		setTickLabels(tickLabels);
 	}
 	
 	/**

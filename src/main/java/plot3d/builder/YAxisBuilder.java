@@ -13,11 +13,11 @@ public class YAxisBuilder extends AxisBuilder
 		labelText = "Y";
 	}
 	
-	public YAxisBuilder(GL gl, GLU glu, MyGLUT glut, String scale, String[] value)
+	public YAxisBuilder(GL gl, GLU glu, MyGLUT glut, String label, String[] tickLabels)
 	{
 		this(gl, glu, glut);
-		setLabel(scale);
-		setTickLabels(value);
+		setLabel(label);
+		setTickLabels(tickLabels);
 	}
 	
 	public void draw()

@@ -13,11 +13,11 @@ public class ZAxisBuilder extends AxisBuilder
 		labelText = "Z";
 	}
 	
-	public ZAxisBuilder(GL gl, GLU glu, MyGLUT glut, String scale, String[] value)
+	public ZAxisBuilder(GL gl, GLU glu, MyGLUT glut, String label, String[] tickLabels)
 	{
 		this(gl, glu, glut);
-		setLabel(scale);
-		setTickLabels(value);
+		setLabel(label);
+		setTickLabels(tickLabels);
 	}
 	
 	public void draw()

@@ -44,9 +44,8 @@ public class LineBuilder extends plot3d.builder.LineBuilder {
 		final double[] y=series.getNormalizedY();
 		if(y==null) return;
 		for(int seriesIndex=0;seriesIndex<seriesCount;seriesIndex++) {
-			float fw=series.widthOf(seriesIndex);
 			// The series width is added to the smallest supported width.
-			gl.glLineWidth(sizes[0]+fw);
+			gl.glLineWidth(sizes[0]+series.widthOf(seriesIndex));
 			System.arraycopy(series.colorAt(seriesIndex), 0, color,0,3);
 			color[3]=transparency;
 			gl.glMaterialfv(GL.GL_FRONT, GL2.GL_DIFFUSE, color,0 );

@@ -34,9 +34,9 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 
 	/**
 	 * One face normal serves all three vertices, so each triangle is shaded flat. Vertices flagged
-	 * in cal take color, the others take c2.
+	 * in firstColor take color, the others take c2.
 	 */
-	private void drawTriangle(double[][] values, boolean[] cal) {
+	private void drawTriangle(double[][] values, boolean[] firstColor) {
 		float[][] r = new float[3][3];
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < 3; j++) {
@@ -50,7 +50,7 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 		gl.glEnable(GL2.GL_COLOR_MATERIAL);
 		gl.glBegin(GL.GL_TRIANGLES);
 		for (int i = 0; i < 3; i++) {
-			if (cal[i]) {
+			if (firstColor[i]) {
 				gl.glColor4fv(color, 0);
 				gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_SPECULAR, color, 0);
 				gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL2.GL_EMISSION, new float[] {
@@ -146,11 +146,11 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 				int poz = 0;
 				int poz1 = 0;
 
-				// Walks both rows in x order like a merge: tmp[0] and tmp[1] take the lower x of
+				// Walks both rows in x order like a merge: triangle[0] and triangle[1] take the lower x of
 				// the two cursors, then a third vertex is chosen and one cursor steps back so the
 				// next triangle shares an edge.
 				while (true) {
-					double[][] tmp = new double[3][3];
+					double[][] triangle = new double[3][3];
 					boolean[] firstColor = new boolean[3];
 
 					boolean firstChoosed = false;
@@ -174,9 +174,9 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 					if (x[poz] < x1[poz1]) {
 						firstChoosed = true;
 
-						tmp[0][0] = x[poz];
-						tmp[0][1] = y[seriesIndex];
-						tmp[0][2] = z[poz];
+						triangle[0][0] = x[poz];
+						triangle[0][1] = y[seriesIndex];
+						triangle[0][2] = z[poz];
 						firstColor[0] = true;
 						poz++;
 
@@ -184,12 +184,12 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 							poz++;
 						}
 						// The lower row ran out after one vertex, so the rest of the upper row
-						// fans from tmp[0].
+						// fans from triangle[0].
 						if (poz == x.length) {
 							while (true) {
-								tmp[1][0] = x1[poz1];
-								tmp[1][1] = y[seriesIndex + 1];
-								tmp[1][2] = z1[poz1];
+								triangle[1][0] = x1[poz1];
+								triangle[1][1] = y[seriesIndex + 1];
+								triangle[1][2] = z1[poz1];
 								firstColor[1] = false;
 								poz1++;
 
@@ -200,12 +200,12 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 									break;
 								}
 
-								tmp[2][0] = x1[poz1];
-								tmp[2][1] = y[seriesIndex + 1];
-								tmp[2][2] = z1[poz1];
+								triangle[2][0] = x1[poz1];
+								triangle[2][1] = y[seriesIndex + 1];
+								triangle[2][2] = z1[poz1];
 								firstColor[2] = false;
 
-								drawTriangle(tmp, firstColor);
+								drawTriangle(triangle, firstColor);
 							}
 
 							break;
@@ -214,9 +214,9 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 					} else {
 						secondChoosed = true;
 
-						tmp[0][0] = x1[poz1];
-						tmp[0][1] = y[seriesIndex + 1];
-						tmp[0][2] = z1[poz1];
+						triangle[0][0] = x1[poz1];
+						triangle[0][1] = y[seriesIndex + 1];
+						triangle[0][2] = z1[poz1];
 						firstColor[0] = false;
 						poz1++;
 
@@ -224,12 +224,12 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 							poz1++;
 						}
 						// The upper row ran out after one vertex, so the rest of the lower row
-						// fans from tmp[0].
+						// fans from triangle[0].
 						if (poz1 == x1.length) {
 							while (true) {
-								tmp[1][0] = x[poz];
-								tmp[1][1] = y[seriesIndex];
-								tmp[1][2] = z[poz];
+								triangle[1][0] = x[poz];
+								triangle[1][1] = y[seriesIndex];
+								triangle[1][2] = z[poz];
 								firstColor[1] = true;
 								poz++;
 
@@ -240,12 +240,12 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 									break;
 								}
 
-								tmp[2][0] = x[poz];
-								tmp[2][1] = y[seriesIndex];
-								tmp[2][2] = z[poz];
+								triangle[2][0] = x[poz];
+								triangle[2][1] = y[seriesIndex];
+								triangle[2][2] = z[poz];
 								firstColor[2] = true;
 
-								drawTriangle(tmp, firstColor);
+								drawTriangle(triangle, firstColor);
 							}
 
 							break;
@@ -255,9 +255,9 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 					if (x[poz] < x1[poz1]) {
 						firstChoosed = true;
 
-						tmp[1][0] = x[poz];
-						tmp[1][1] = y[seriesIndex];
-						tmp[1][2] = z[poz];
+						triangle[1][0] = x[poz];
+						triangle[1][1] = y[seriesIndex];
+						triangle[1][2] = z[poz];
 						firstColor[1] = true;
 						poz++;
 
@@ -266,23 +266,23 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 						}
 						if (poz == x.length) {
 							// first series exhausted: close the pending triangle and fan over the rest of the second series
-							tmp[2][0] = x1[poz1];
-							tmp[2][1] = y[seriesIndex + 1];
-							tmp[2][2] = z1[poz1];
+							triangle[2][0] = x1[poz1];
+							triangle[2][1] = y[seriesIndex + 1];
+							triangle[2][2] = z1[poz1];
 							firstColor[2] = false;
 
-							drawTriangle(tmp, firstColor);
+							drawTriangle(triangle, firstColor);
 
 							// The lower-row vertex just used becomes the fixed corner of the fan.
-							tmp[0][0] = tmp[1][0];
-							tmp[0][1] = tmp[1][1];
-							tmp[0][2] = tmp[1][2];
+							triangle[0][0] = triangle[1][0];
+							triangle[0][1] = triangle[1][1];
+							triangle[0][2] = triangle[1][2];
 							firstColor[0] = firstColor[1];
 
 							while (true) {
-								tmp[1][0] = x1[poz1];
-								tmp[1][1] = y[seriesIndex + 1];
-								tmp[1][2] = z1[poz1];
+								triangle[1][0] = x1[poz1];
+								triangle[1][1] = y[seriesIndex + 1];
+								triangle[1][2] = z1[poz1];
 								firstColor[1] = false;
 								poz1++;
 
@@ -293,12 +293,12 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 									break;
 								}
 
-								tmp[2][0] = x1[poz1];
-								tmp[2][1] = y[seriesIndex + 1];
-								tmp[2][2] = z1[poz1];
+								triangle[2][0] = x1[poz1];
+								triangle[2][1] = y[seriesIndex + 1];
+								triangle[2][2] = z1[poz1];
 								firstColor[2] = false;
 
-								drawTriangle(tmp, firstColor);
+								drawTriangle(triangle, firstColor);
 							}
 
 							break;
@@ -306,9 +306,9 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 					} else {
 						secondChoosed = true;
 
-						tmp[1][0] = x1[poz1];
-						tmp[1][1] = y[seriesIndex + 1];
-						tmp[1][2] = z1[poz1];
+						triangle[1][0] = x1[poz1];
+						triangle[1][1] = y[seriesIndex + 1];
+						triangle[1][2] = z1[poz1];
 						firstColor[1] = false;
 						poz1++;
 
@@ -317,22 +317,22 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 						}
 						if (poz1 == x1.length) {
 							// second series exhausted: close the pending triangle and fan over the rest of the first series
-							tmp[2][0] = x[poz];
-							tmp[2][1] = y[seriesIndex];
-							tmp[2][2] = z[poz];
+							triangle[2][0] = x[poz];
+							triangle[2][1] = y[seriesIndex];
+							triangle[2][2] = z[poz];
 							firstColor[2] = true;
 
-							drawTriangle(tmp, firstColor);
+							drawTriangle(triangle, firstColor);
 
-							tmp[0][0] = tmp[1][0];
-							tmp[0][1] = tmp[1][1];
-							tmp[0][2] = tmp[1][2];
+							triangle[0][0] = triangle[1][0];
+							triangle[0][1] = triangle[1][1];
+							triangle[0][2] = triangle[1][2];
 							firstColor[0] = firstColor[1];
 
 							while (true) {
-								tmp[1][0] = x[poz];
-								tmp[1][1] = y[seriesIndex];
-								tmp[1][2] = z[poz];
+								triangle[1][0] = x[poz];
+								triangle[1][1] = y[seriesIndex];
+								triangle[1][2] = z[poz];
 								firstColor[1] = true;
 								poz++;
 
@@ -343,12 +343,12 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 									break;
 								}
 
-								tmp[2][0] = x[poz];
-								tmp[2][1] = y[seriesIndex];
-								tmp[2][2] = z[poz];
+								triangle[2][0] = x[poz];
+								triangle[2][1] = y[seriesIndex];
+								triangle[2][2] = z[poz];
 								firstColor[2] = true;
 
-								drawTriangle(tmp, firstColor);
+								drawTriangle(triangle, firstColor);
 							}
 
 							break;
@@ -356,15 +356,15 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 					}
 
 					// Both vertices came from the upper row, so the third comes from the lower
-					// one; poz1 steps back over nulls to the vertex in tmp[1] to start the next
+					// one; poz1 steps back over nulls to the vertex in triangle[1] to start the next
 					// triangle.
 					if (!firstChoosed) {
-						tmp[2][0] = x[poz];
-						tmp[2][1] = y[seriesIndex];
-						tmp[2][2] = z[poz];
+						triangle[2][0] = x[poz];
+						triangle[2][1] = y[seriesIndex];
+						triangle[2][2] = z[poz];
 						firstColor[2] = true;
 
-						drawTriangle(tmp, firstColor);
+						drawTriangle(triangle, firstColor);
 						poz1--;
 
 						while ((poz1 > 0) && (z1[poz1] == null)) {
@@ -375,12 +375,12 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 					}
 
 					if (!secondChoosed) {
-						tmp[2][0] = x1[poz1];
-						tmp[2][1] = y[seriesIndex + 1];
-						tmp[2][2] = z1[poz1];
+						triangle[2][0] = x1[poz1];
+						triangle[2][1] = y[seriesIndex + 1];
+						triangle[2][2] = z1[poz1];
 						firstColor[2] = false;
 
-						drawTriangle(tmp, firstColor);
+						drawTriangle(triangle, firstColor);
 						poz--;
 
 						while ((poz > 0) && (z[poz] == null)) {
@@ -393,24 +393,24 @@ public class SurfaceBuilder extends plot3d.builder.SurfaceBuilder {
 					// Mixed pair: the third vertex is the lower next x, and the other row's cursor
 					// steps back to its vertex already in this triangle.
 					if (x[poz] < x1[poz1]) {
-						tmp[2][0] = x[poz];
-						tmp[2][1] = y[seriesIndex];
-						tmp[2][2] = z[poz];
+						triangle[2][0] = x[poz];
+						triangle[2][1] = y[seriesIndex];
+						triangle[2][2] = z[poz];
 						firstColor[2] = true;
 
-						drawTriangle(tmp, firstColor);
+						drawTriangle(triangle, firstColor);
 						poz1--;
 
 						while ((poz1 > 0) && (z1[poz1] == null)) {
 							poz1--;
 						}
 					} else {
-						tmp[2][0] = x1[poz1];
-						tmp[2][1] = y[seriesIndex + 1];
-						tmp[2][2] = z1[poz1];
+						triangle[2][0] = x1[poz1];
+						triangle[2][1] = y[seriesIndex + 1];
+						triangle[2][2] = z1[poz1];
 						firstColor[2] = false;
 
-						drawTriangle(tmp, firstColor);
+						drawTriangle(triangle, firstColor);
 						poz--;
 
 						while ((poz > 0) && (z[poz] == null)) {
