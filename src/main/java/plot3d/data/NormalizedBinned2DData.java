@@ -73,13 +73,13 @@ public class NormalizedBinned2DData {
 
 	public double xAt(int xIndex) {
 		// Lower edge of the bin: xMin 0, xMax 10 and 5 bins give xAt(2) = 4.
-		double in = ((double) (xMax - xMin)) / xBins;
-		return xMin + (in * xIndex);
+		double binWidth = (xMax - xMin) / xBins;
+		return xMin + (binWidth * xIndex);
 	}
 
 	public double yAt(int yIndex) {
-		double in = ((double) (yMax - yMin)) / yBins;
-		return yMin + (in * yIndex);
+		double binWidth = (yMax - yMin) / yBins;
+		return yMin + (binWidth * yIndex);
 	}
 
 	public float[] colorAt(int xIndex, int yIndex) {

@@ -238,8 +238,7 @@ public class SeriesDataset implements Binned2DData {
     public XYSeries getSeries(int series) {
         // An index out of range raises IllegalArgumentException, not IndexOutOfBoundsException.
         if ((series>=0) && (series<getSeriesCount())) {
-            XYSeries ts = (XYSeries) data.get(series);
-            return ts;
+            return (XYSeries) data.get(series);
         }
         else {
             throw new IllegalArgumentException(

@@ -94,15 +94,15 @@ public class SeriesNormalizedBinned2DData extends NormalizedBinned2DData {
             XYSeries ser=dataset.getSeries(i);
             for(int j=0;j<zs.length;j++) {
             	//Handle null values as a 'break line' for the polygon
-            	Number nf=ser.getYValue(j);
-            	if(nf==null) {
+            	Number yValue=ser.getYValue(j);
+            	if(yValue==null) {
             		// A null stays null in the output so the drawn line breaks there instead of
             		// joining across the gap.
             		zs[j]=null;
             		continue;
             	}
                 // With zMin=10 and zMax=30, z=20 maps to 10/20 = 0.5.
-                double z=nf.doubleValue();
+                double z=yValue.doubleValue();
                 //Normalize in [0,1]
                 zs[j]=new Double((z-zMin)/diff);
             }

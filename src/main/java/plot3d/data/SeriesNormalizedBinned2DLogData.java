@@ -36,12 +36,12 @@ public class SeriesNormalizedBinned2DLogData extends SeriesNormalizedBinned2DDat
             Double[] zs=new Double[dataset.getItemCount(i)];
             for(int j=0;j<zs.length;j++) {
             	//Handle null values as a 'break line' for the polygon
-            	Number nf=dataset.getSeries(i).getYValue(j);
-            	if(nf==null) {
+            	Number yValue=dataset.getSeries(i).getYValue(j);
+            	if(yValue==null) {
             		zs[j]=null;
             		continue;
             	}
-                double z=nf.doubleValue();
+                double z=yValue.doubleValue();
                 //Normalize in [0,1]
                 zs[j]=new Double((z>0.0)?(Math.log(z)-zMinLog)/diff:0.0);
             }

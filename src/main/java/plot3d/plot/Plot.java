@@ -3,6 +3,7 @@ package plot3d.plot;
 import com.jogamp.opengl.util.texture.Texture;
 import com.jogamp.opengl.util.texture.TextureCoords;
 import com.jogamp.opengl.util.texture.awt.AWTTextureIO;
+import com.jogamp.opengl.util.gl2.GLUT;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -62,7 +63,7 @@ public abstract class Plot{
 
     //Mouse monitoring
     protected int mouseX=0, mouseY=0;
-    protected int tooltipFont = 2;
+    protected int tooltipFont = GLUT.BITMAP_9_BY_15;
 
     //encapsulates the information for the legend
     protected Hashtable legendItems = new Hashtable();
@@ -115,42 +116,42 @@ public abstract class Plot{
     //approximate line height of a bitmap font
     private float getHeight(int font){
         // Approximate pixel line heights per bitmap font id. Any id not listed falls back to 15,
-        // the same as font 2.
+        // the same as BITMAP_9_BY_15.
         switch(font){
-            case 2:
+            case GLUT.BITMAP_9_BY_15:
                 return 15;
-            case 3:
+            case GLUT.BITMAP_8_BY_13:
                 return 13;
-            case 4:
+            case GLUT.BITMAP_TIMES_ROMAN_10:
                 return 10;
-            case 5:
+            case GLUT.BITMAP_TIMES_ROMAN_24:
                 return 24;
-            case 6:
+            case GLUT.BITMAP_HELVETICA_10:
                 return 10;
-            case 7:
+            case GLUT.BITMAP_HELVETICA_12:
                 return 12;
-            case 8:
+            case GLUT.BITMAP_HELVETICA_18:
                 return 18;
         }
         return 15;
     }
 
     //shortens the text with "..." until it fits in maxStringLength pixels
-    private String getMax(String text){
+    private String shortenToFit(String text){
         // Drops one trailing character at a time until the text plus "..." measures at most
         // maxStringLength pixels in tooltipFont. Text that already fits comes back unchanged, so
         // an empty string is returned as is.
-        String tmpStr = new StringBuffer().append(text).toString();
-        int w = glut.glutBitmapLength(this.tooltipFont,tmpStr);
+        String shortened = new StringBuffer().append(text).toString();
+        int w = glut.glutBitmapLength(this.tooltipFont,shortened);
         if(w <=Plot.maxStringLength)
             return text;
         String candidate = "";
         while(w>Plot.maxStringLength){
-            tmpStr = tmpStr.substring(0,tmpStr.length()-1);
-            candidate = new StringBuffer(tmpStr).append("...").toString();
+            shortened = shortened.substring(0,shortened.length()-1);
+            candidate = new StringBuffer(shortened).append("...").toString();
             w = glut.glutBitmapLength(this.tooltipFont,candidate);
         }
-        return new StringBuffer(tmpStr).append("...").toString();
+        return new StringBuffer(shortened).append("...").toString();
     }
 
     public void drawNoData(int width,int height){
@@ -165,10 +166,10 @@ public abstract class Plot{
         gl.glPushMatrix();
         gl.glLoadIdentity();
        
-        String title = "No data available yet...";
-        int font = 5;
-        int fw = glut.glutBitmapLength(font,title);
-        // Fixed at 24, the same height getHeight gives for font 5.
+        String message = "No data available yet...";
+        int font = GLUT.BITMAP_TIMES_ROMAN_24;
+        int fw = glut.glutBitmapLength(font,message);
+        // Fixed at 24, the same height getHeight gives for BITMAP_TIMES_ROMAN_24.
         int fh = 24;
         gl.glEnable(GL.GL_BLEND);
         gl.glColor4fv(title_color, 0);
@@ -176,12 +177,12 @@ public abstract class Plot{
         // A blended copy is drawn first, offset by 2 pixels, in title_color. The second, unblended
         // pass in title_color2 sits on top of it, giving a shadowed look.
         gl.glRasterPos2f((width-fw)/2 +2,(height-fh)/2 + 3);
-        glut.glutBitmapString(gl,font,title);
+        glut.glutBitmapString(gl,font,message);
         gl.glDisable(GL.GL_BLEND);
         gl.glColor4fv(title_color2, 0);
         gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,title_color2,0);
         gl.glRasterPos2f((width-fw)/2.0f,(height-fh)/2 +1);
-        glut.glutBitmapString(gl,font,title);
+        glut.glutBitmapString(gl,font,message);
 
         // Both matrices pushed above are popped in reverse order, and the mode is left on
         // MODELVIEW for the 3D drawing that follows.
@@ -202,7 +203,7 @@ public abstract class Plot{
         gl.glMatrixMode(GL2.GL_MODELVIEW);
         gl.glPushMatrix();
         gl.glLoadIdentity();
-        int font = 5;
+        int font = GLUT.BITMAP_TIMES_ROMAN_24;
         int fw = glut.glutBitmapLength(font,title);
         float fh = getHeight(font);
         gl.glEnable(GL.GL_BLEND);
@@ -234,16 +235,16 @@ public abstract class Plot{
         this.legendItems.clear();
         if(this.data==null || !(this.data instanceof SeriesDataset))
             return;
-        SeriesDataset series = (SeriesDataset) this.data;
-        int count = series.getSeriesCount();
+        SeriesDataset dataset = (SeriesDataset) this.data;
+        int count = dataset.getSeriesCount();
         String[] seriesNames = new String[count];
         String[] shortNames = new String[count];
-        float[][] usedColors = series.colorsInUse;
+        float[][] usedColors = dataset.colorsInUse;
         
         int maxWidth = 0;
         for(int i=0;i<count;i++){
-            seriesNames[i] = series.getSeriesName(i);
-            shortNames[i] = this.getMax(seriesNames[i]);
+            seriesNames[i] = dataset.getSeriesName(i);
+            shortNames[i] = this.shortenToFit(seriesNames[i]);
             int w = glut.glutBitmapLength(this.tooltipFont,shortNames[i]);
             if(maxWidth<w)
                 maxWidth = w;
@@ -323,7 +324,7 @@ public abstract class Plot{
             gl.glMaterialfv(GL.GL_FRONT,GL2.GL_DIFFUSE,color,0);
             gl.glColor3fv(color,0);
             gl.glBegin(GL2.GL_QUADS);
-                int x = (int)(width-widthToDraw-5);
+                int x = width-widthToDraw-5;
                 int y = (int) (startY + i*fontHeight);
                 gl.glVertex2f(x,y + 3);
                 gl.glVertex2f(x+5,y + 3);
@@ -358,8 +359,8 @@ public abstract class Plot{
             return;
         // Nothing is pushed when there is nothing to show, so the early return leaves the matrix
         // stacks balanced.
-        Object obj = builder.getCurrentSelectedPoints();
-        if(obj==null && this.currentSelectedLegend==null){
+        Object selectedPoints = builder.getCurrentSelectedPoints();
+        if(selectedPoints==null && this.currentSelectedLegend==null){
             return;
         }
         gl.glMatrixMode(GL2.GL_PROJECTION);
@@ -418,10 +419,10 @@ public abstract class Plot{
             gl.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE);
         }
 
-        if(obj!=null){
-            if(obj instanceof double[][]){
+        if(selectedPoints!=null){
+            if(selectedPoints instanceof double[][]){
 
-                double[][] points = (double[][]) obj;
+                double[][] points = (double[][]) selectedPoints;
                 String[] text = new String[points.length];
                 int max = 0;
                 for(int i=0; i<points.length; i++){
@@ -476,8 +477,8 @@ public abstract class Plot{
                     gl.glEnable(GL.GL_BLEND);
                 }
             }
-            if(obj instanceof String[][]){
-                String[][] points = (String[][]) obj;
+            if(selectedPoints instanceof String[][]){
+                String[][] points = (String[][]) selectedPoints;
                 String[] text = new String[points.length];
                 int max = 0;
                 for(int i=0; i<points.length; i++){
@@ -569,7 +570,7 @@ public abstract class Plot{
                 // Category tick labels are shortened in place in the array returned by getYTicks.
                 // X category ticks are passed through at full length.
                 for(int i=0;i<ticks.length;i++)
-                    ticks[i] = this.getMax(ticks[i]);
+                    ticks[i] = this.shortenToFit(ticks[i]);
                 this.yAxis.setTickLabels(ticks);
             }
         }
@@ -722,18 +723,18 @@ public abstract class Plot{
          * disposed once the quad is drawn, so each flush makes exactly one upload.
          */
         public void flushText(GL2 gl){
-            Texture temp = AWTTextureIO.newTexture(gl.getGLProfile(), textLayer,false);
+            Texture texture = AWTTextureIO.newTexture(gl.getGLProfile(), textLayer,false);
             java2d.setColor(new Color(0,0,0,0));
             java2d.clearRect(0,0,textLayer.getWidth(),textLayer.getHeight());
 
-            temp.enable(gl);
-            temp.bind(gl);
+            texture.enable(gl);
+            texture.bind(gl);
 
             // The image is stretched over the rectangle given to the constructor, using the
             // texture's image coordinates so the bottom row of the texture maps to the bottom
             // edge.
             gl.glBegin(GL2.GL_QUADS);
-                TextureCoords tc = temp.getImageTexCoords();
+                TextureCoords tc = texture.getImageTexCoords();
                 gl.glTexCoord2f(tc.left(), tc.bottom());
                 gl.glVertex2f(left,bottom);
                 gl.glTexCoord2f( tc.right(), tc.bottom());
@@ -744,8 +745,8 @@ public abstract class Plot{
                 gl.glVertex2f(left,top);
             gl.glEnd();
 
-            temp.disable(gl);
-            temp.destroy(gl);
+            texture.disable(gl);
+            texture.destroy(gl);
         }
     }
 }
