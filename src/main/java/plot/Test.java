@@ -24,7 +24,7 @@ public class Test extends ComponentAdapter {
   public Test() {
     Random random_generator = new Random();
 
-    // NewDateChart is a NewXYLineChart, as the casts in newSimPlot rely on.
+    // NewDateChart is a NewXYLineChart; the casts in newSimPlot rely on this.
     NewXYLineChart chart = new NewDateChart("Titlu", "xLabel", "yLabel", false);
     chart.init();
 
